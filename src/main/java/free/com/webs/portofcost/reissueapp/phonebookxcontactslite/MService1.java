@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.IBinder;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
@@ -22,11 +23,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.internal.telephony.ITelephony;
-
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -187,16 +185,11 @@ public class MService1 extends Service {
 							int maxRingVol = audioManager.getStreamVolume(AudioManager.STREAM_RING);
 						}
 					} else if (caseOption == 1) {
-						TelephonyManager telephony = (TelephonyManager) MService1.this
-								.getSystemService(Context.TELEPHONY_SERVICE);
+						TelecomManager telecom = (TelecomManager) MService1.this
+								.getSystemService(Context.TELECOM_SERVICE);
 
 						try {
-							Class c = Class.forName(telephony.getClass().getName());
-							Method m = c.getDeclaredMethod("getITelephony");
-							m.setAccessible(true);
-							ITelephony telephonyService = (ITelephony) m.invoke(telephony);
-
-							telephonyService.endCall();
+							telecom.endCall();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
