@@ -2521,7 +2521,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 }
 
 void reCallShowDataBaseDialog(String dialogTitle){
-	showDataBaseDialog(getResources().getString(R.string.copy_single));
+	showDataBaseDialog(dialogTitle);
 }
 
 }
