@@ -1804,12 +1804,12 @@ private class AllContacts extends  AsyncTask<Void, Integer, Void> {
 	 	String tempTel2=blankInStringNotShow;
 		String tempTel3=blankInStringNotShow;
 		String tempEmail=blankInStringNotShow;
-		String temp_poBox=blankInStringNotShow;
-		String temp_street=blankInStringNotShow;
+		String temp_poBox=null;
+		String temp_street=null;
 		String temp_city=blankInStringNotShow;
-		String temp_state=blankInStringNotShow;
+		String temp_state=null;
 		String temp_postalCode=blankInStringNotShow;
-		String temp_country=blankInStringNotShow;
+		String temp_country=null;
 		String temp_co=blankInStringNotShow;
 		String temp_job=blankInStringNotShow;
 		String temp_note=blankInStringNotShow;
@@ -2098,8 +2098,10 @@ private class AllContacts extends  AsyncTask<Void, Integer, Void> {
    
 					arrayZip[indexPhone] =temp_postalCode;
 					// This reset stops a contact without an address from inheriting the previous
-					// one.
-					temp_poBox = temp_street = temp_city = temp_state = temp_postalCode = temp_country = blankInStringNotShow;
+					// one. Null, as at the start, lets a contact without an address store the blank
+					// marker for street and state.
+					temp_poBox = temp_street = temp_state = temp_country = null;
+					temp_city = temp_postalCode = blankInStringNotShow;
 					indexPhone++;
 					publishProgress(indexPhone,3);
 
