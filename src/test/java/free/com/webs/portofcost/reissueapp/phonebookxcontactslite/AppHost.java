@@ -3,15 +3,21 @@ package free.com.webs.portofcost.reissueapp.phonebookxcontactslite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.android.internal.view.menu.MenuBuilder;
 import com.android.providers.contacts.CallLogProvider;
 import com.android.providers.contacts.ContactsProvider;
 
@@ -19,7 +25,9 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,7 +40,17 @@ final class AppHost {
 	private AppHost() {
 	}
 
+	/**
+	 * A device with both providers and a mounted SD card, and the app's statics as a new process
+	 * has them (Robolectric keeps statics from one test to the next).
+	 */
 	static void prepareDevice() {
+		LiteAddressFree.isNewValueGiven = LiteAddressFree.isEditTextValueGiven = false;
+		LiteAddressFree.isCopyEditTextValueGiven = LiteAddressFree.isSingleCopyEditTextValueGiven = false;
+		LiteAddressFree.isCallLogEditTextValueGiven = false;
+		MetaPeopleArray.setCommonPrefix(null);
+		MetaPeopleArray.setRemoverSelectedToSetPrefix(false);
+		VslDisplay.prefixDialDigit = "";
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -49,13 +67,18 @@ final class AppHost {
 		return startActivity(intent);
 	}
 
-	@SuppressWarnings("unchecked")
 	static <T extends Activity> T startActivity(Intent intent) {
+		return AppHost.<T>launch(intent).get();
+	}
+
+	/** Creates, starts and resumes the activity that intent names, as Android does. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> ActivityController<T> launch(Intent intent) {
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			T activity = Robolectric.buildActivity(type, intent).setup().get();
+			ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 			ShadowLooper.idleMainLooper();
-			return activity;
+			return controller;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -88,5 +111,59 @@ final class AppHost {
 				collectTexts(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Builds the activity's options menu as Android does and returns the item with that id. */
+	static MenuItem optionsItem(Activity activity, int id) {
+		MenuBuilder menu = new MenuBuilder(activity);
+		activity.onCreateOptionsMenu(menu);
+		return menu.findItem(id);
+	}
+
+	/** Builds the context menu that a long press on view opens. */
+	static ContextMenuBuilder contextMenu(Activity activity, View view) {
+		ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+		activity.onCreateContextMenu(menu, view, null);
+		return menu;
+	}
+
+	static AlertDialog latestDialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Presses a button of the dialog shown last and lets its handlers run. */
+	static void press(int whichButton) {
+		latestDialog().getButton(whichButton).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Adds a contact to the device's contacts and returns its id. */
+	static long addDeviceContact(String displayName) {
+		ContentValues values = new ContentValues();
+		values.put(ContactsContract.Contacts.DISPLAY_NAME, displayName);
+		Uri uri = RuntimeEnvironment.getApplication().getContentResolver()
+				.insert(ContactsContract.Contacts.CONTENT_URI, values);
+		return Long.parseLong(uri.getLastPathSegment());
+	}
+
+	/** Adds a data row (column, value pairs) of the given kind to a device contact. */
+	static void addDeviceData(long contactId, String mimetype, String... columnsAndValues) {
+		ContentValues values = new ContentValues();
+		values.put(ContactsContract.Data.CONTACT_ID, contactId);
+		values.put(ContactsContract.Data.MIMETYPE, mimetype);
+		for (int i = 0; i < columnsAndValues.length; i += 2) {
+			values.put(columnsAndValues[i], columnsAndValues[i + 1]);
+		}
+		RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
+	}
+
+	/** Adds a call to the device's call log. */
+	static void addCall(String number, int type, long date, long duration) {
+		ContentValues values = new ContentValues();
+		values.put(CallLog.Calls.NUMBER, number);
+		values.put(CallLog.Calls.TYPE, type);
+		values.put(CallLog.Calls.DATE, date);
+		values.put(CallLog.Calls.DURATION, duration);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
 	}
 }
