@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Environment;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.android.internal.telephony.ISms;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.android.internal.view.menu.MenuBuilder;
 import com.android.providers.contacts.CallLogProvider;
@@ -30,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
 
 /**
  * Plays the device's and the tab host's part for the start and the tests: it registers the stubs/
@@ -54,6 +58,15 @@ final class AppHost {
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// A phone has an SMS service; SmsManager.divideMessage asks it for the subscription.
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+			private final Binder binder = new Binder();
+
+			@Override
+			public IBinder asBinder() {
+				return binder;
+			}
+		});
 	}
 
 	static LiteAddressMain startMain() {
