@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Binder;
@@ -21,9 +22,11 @@ import android.widget.TextView;
 import com.android.internal.telephony.ISms;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.android.internal.view.menu.MenuBuilder;
-import com.android.providers.contacts.CallLogProvider;
 import com.android.providers.contacts.ContactsProvider;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -56,7 +59,7 @@ final class AppHost {
 		MetaPeopleArray.setRemoverSelectedToSetPrefix(false);
 		VslDisplay.prefixDialDigit = "";
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-		Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+		Robolectric.setupContentProvider(ContactsProvider.class, CallLog.AUTHORITY);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// A phone has an SMS service; SmsManager.divideMessage asks it for the subscription.
 		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
@@ -148,6 +151,23 @@ final class AppHost {
 	static void press(int whichButton) {
 		latestDialog().getButton(whichButton).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Saves these contacts (nineteen fields each) as the contacts tab's file and marks it as saved
+	 * before, so the next start of the tab reads it back.
+	 */
+	static void saveContacts(String[][] people) throws IOException {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("LiteAddressFree", 0).edit()
+				.putString(LiteAddressFree.USED_TIME, LiteAddressFree.SECOND_TIME).commit();
+		StringBuilder file = new StringBuilder();
+		for (String[] person : people) {
+			file.append(String.join("\t", person)).append('\n');
+		}
+		try (FileOutputStream out = app.openFileOutput(LiteAddressFree.deviceFileNamePro, 0)) {
+			out.write(file.toString().getBytes(StandardCharsets.UTF_8));
+		}
 	}
 
 	/** Adds a contact to the device's contacts and returns its id. */

@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,20 +45,11 @@ public class CallLogTabsTest {
 	public void setUpDevice() throws Exception {
 		AppHost.prepareDevice();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		RuntimeEnvironment.getApplication().getSharedPreferences("LiteAddressFree", 0).edit()
-				.putString(LiteAddressFree.USED_TIME, LiteAddressFree.SECOND_TIME).commit();
 		String[][] people = {
 				{ "Smith", "Anna", "555-0100", B, B, "anna@example.com", B, B, B, B, "Acme", B, B, OFF, OFF, OFF, OFF,
 						OFF, OFF },
 				{ "Brown", "Carl", "5550123", "5550124", B, B, B, B, B, B, B, B, B, OFF, OFF, OFF, OFF, ON, OFF } };
-		StringBuilder file = new StringBuilder();
-		for (String[] person : people) {
-			file.append(String.join("\t", person)).append('\n');
-		}
-		try (FileOutputStream out = RuntimeEnvironment.getApplication()
-				.openFileOutput(LiteAddressFree.deviceFileNamePro, 0)) {
-			out.write(file.toString().getBytes(StandardCharsets.UTF_8));
-		}
+		AppHost.saveContacts(people);
 	}
 
 	private void addCalls() {
@@ -114,6 +103,8 @@ public class CallLogTabsTest {
 	public void j24_allTabListsEveryCallNewestFirstMatchedAndPaged() {
 		addCalls();
 		showTab(ALL);
+		assertEquals("Please wait loading…", shadowOf(AppHost.latestDialog()).getTitle().toString());
+		assertTrue(!AppHost.latestDialog().isShowing());
 		List<String> rows = rows();
 		assertEquals(15, rows.size());
 		assertEquals(List.of("Anna Smith | 5550100 | Incoming | 02:05", "Carl Brown | +1 555 0123 | Missed | 00:00",

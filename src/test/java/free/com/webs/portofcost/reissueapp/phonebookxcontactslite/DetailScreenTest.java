@@ -19,8 +19,6 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Before;
@@ -48,8 +46,6 @@ public class DetailScreenTest {
 	@Before
 	public void startContactsTab() throws Exception {
 		AppHost.prepareDevice();
-		RuntimeEnvironment.getApplication().getSharedPreferences("LiteAddressFree", 0).edit()
-				.putString(LiteAddressFree.USED_TIME, LiteAddressFree.SECOND_TIME).commit();
 		String[][] people = {
 				{ "Smith", "Anna", "5550100", B, B, "anna@example.com", "1 Main St", "Springfield", "IL", "62701",
 						"Acme", "Engineer", "Met at|nl|the fair", OFF, OFF, OFF, OFF, OFF, OFF },
@@ -57,14 +53,7 @@ public class DetailScreenTest {
 						OFF },
 				{ "Ito", "Hal", "5550500", B, B, B, B, B, B, B, B, B, B, ON, OFF, OFF, OFF, OFF, OFF },
 				{ "Kim", "Ivy", "X5550600", B, B, B, B, B, B, B, B, B, B, OFF, OFF, OFF, OFF, OFF, OFF } };
-		StringBuilder file = new StringBuilder();
-		for (String[] person : people) {
-			file.append(String.join("\t", person)).append('\n');
-		}
-		try (FileOutputStream out = RuntimeEnvironment.getApplication()
-				.openFileOutput(LiteAddressFree.deviceFileNamePro, 0)) {
-			out.write(file.toString().getBytes(StandardCharsets.UTF_8));
-		}
+		AppHost.saveContacts(people);
 		LiteAddressMain main = AppHost.startMain();
 		contactsController = AppHost.launch(
 				shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());

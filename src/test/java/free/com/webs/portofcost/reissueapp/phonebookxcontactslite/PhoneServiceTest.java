@@ -16,8 +16,6 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Before;
@@ -45,20 +43,12 @@ public class PhoneServiceTest {
 	public void startAppAndService() throws Exception {
 		AppHost.prepareDevice();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("LiteAddressFree", 0).edit()
-				.putString(LiteAddressFree.USED_TIME, LiteAddressFree.SECOND_TIME).commit();
 		String[][] people = {
 				{ "Smith", "Anna", "555-0100", B, B, B, B, B, B, B, "Acme", "Engineer", "Met at|nl|the fair", OFF, OFF,
 						OFF, OFF, OFF, OFF },
 				{ "Brown", "Carl", "5550123", "5550124", B, B, B, B, B, B, B, B, B, OFF, OFF, OFF, OFF, ON, OFF },
 				{ "Ng (Jr.)", "Dee-Ann", "5550300", B, B, B, B, B, B, B, B, B, B, OFF, OFF, OFF, OFF, OFF, OFF } };
-		StringBuilder file = new StringBuilder();
-		for (String[] person : people) {
-			file.append(String.join("\t", person)).append('\n');
-		}
-		try (FileOutputStream out = app.openFileOutput(LiteAddressFree.deviceFileNamePro, 0)) {
-			out.write(file.toString().getBytes(StandardCharsets.UTF_8));
-		}
+		AppHost.saveContacts(people);
 		AppHost.startCurrentTab(AppHost.startMain());
 		AppHost.startRequestedService();
 		phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
