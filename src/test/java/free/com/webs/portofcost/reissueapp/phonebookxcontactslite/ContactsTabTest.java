@@ -373,6 +373,16 @@ public class ContactsTabTest {
 		assertEquals("Anna", detail.getStringExtra("firstName"));
 		assertTrue(MetaPeopleArray.isRemoverSelectedToSetPrefix());
 		assertEquals("5550100", rows().get(0).split(" : ")[1]);
+
+		AppHost.startActivity(detail);
+		assertEquals("Dial prefix", dialogTitle());
+		type(R.id.editText_prompt, "555");
+		AppHost.press(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(MetaPeopleArray.isRemoverSelectedToSetPrefix());
+		controller.pause().resume();
+		option(Menu.FIRST + 4);
+		AppHost.press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Anna, Smith\nPhone : 0100", rows().get(0));
 	}
 
 	@Test
