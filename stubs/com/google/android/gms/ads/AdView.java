@@ -8,9 +8,6 @@ import android.widget.FrameLayout;
  * Stand-in for the ad service's banner view: an empty view that loads and shows no ad.
  */
 public class AdView extends FrameLayout {
-	private String adUnitId;
-	private AdSize adSize;
-
 	public AdView(Context context) {
 		super(context);
 	}
@@ -20,11 +17,9 @@ public class AdView extends FrameLayout {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdSize(AdSize adSize) {
-		this.adSize = adSize;
 	}
 
 	public void loadAd(AdRequest request) {
