@@ -78,9 +78,13 @@ final class AppHost {
 
 	/** Starts the activity of the tab host's current tab from its TabSpec intent. */
 	static Activity startCurrentTab(LiteAddressMain main) {
+		return launchCurrentTab(main).get();
+	}
+
+	/** The same, keeping the controller that pauses, resumes and restarts the tab's activity. */
+	static <T extends Activity> ActivityController<T> launchCurrentTab(LiteAddressMain main) {
 		TabHost host = main.getTabHost();
-		Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
-		return startActivity(intent);
+		return launch(shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent());
 	}
 
 	static <T extends Activity> T startActivity(Intent intent) {

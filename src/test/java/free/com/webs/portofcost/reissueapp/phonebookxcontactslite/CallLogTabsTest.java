@@ -70,7 +70,7 @@ public class CallLogTabsTest {
 		main = AppHost.startMain();
 		contacts = (LiteAddressFree) AppHost.startCurrentTab(main);
 		main.getTabHost().setCurrentTab(index);
-		tabController = AppHost.launch(shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+		tabController = AppHost.launchCurrentTab(main);
 		tab = tabController.get();
 		ShadowLooper.idleMainLooper();
 		return tab;

@@ -58,8 +58,7 @@ public class ContactsTabTest {
 
 	private LiteAddressFree start() {
 		main = AppHost.startMain();
-		Intent intent = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		controller = AppHost.launch(intent);
+		controller = AppHost.launchCurrentTab(main);
 		tab = controller.get();
 		return tab;
 	}

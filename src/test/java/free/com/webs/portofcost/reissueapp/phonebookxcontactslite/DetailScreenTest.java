@@ -55,8 +55,7 @@ public class DetailScreenTest {
 				{ "Kim", "Ivy", "X5550600", B, B, B, B, B, B, B, B, B, B, OFF, OFF, OFF, OFF, OFF, OFF } };
 		AppHost.saveContacts(people);
 		LiteAddressMain main = AppHost.startMain();
-		contactsController = AppHost.launch(
-				shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+		contactsController = AppHost.launchCurrentTab(main);
 		contacts = contactsController.get();
 	}
 
