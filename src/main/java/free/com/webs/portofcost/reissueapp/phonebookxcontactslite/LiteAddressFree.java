@@ -1252,50 +1252,50 @@ public void prefixRemover() {
 
 
 			// Numbers no longer than the prefix are left unchanged. With prefix "12", "12345"
-			// becomes "345" and its switch turns ON, while "12" stays "12". replace removes every
-			// occurrence, so "12312" becomes "3".
+			// becomes "345" and its switch turns ON, while "12" stays "12". Only the leading prefix
+			// goes, so "12312" becomes "312".
 			if(prefix_length > 0 && tempTel_1.length() > prefix_length && PREFIX_VALUE.equals(tempTel_1.substring(0,prefix_length))) {
-				tempTel_1=tempTel_1.replace(PREFIX_VALUE, "");
+				tempTel_1=tempTel_1.substring(prefix_length);
 				vslArrayList.get(id).setTel1(tempTel_1);
 				vslArrayList.get(id).setTelSwitch(ON);
 			}
 
 			if(prefix_length > 0 && tempTel_2.length() > prefix_length && PREFIX_VALUE.equals(tempTel_2.substring(0,prefix_length))) {
-				tempTel_2=tempTel_2.replace(PREFIX_VALUE, "");
+				tempTel_2=tempTel_2.substring(prefix_length);
 				vslArrayList.get(id).setTel2(tempTel_2);
 				vslArrayList.get(id).setTel2Switch(ON);
 			}
 
 			if(prefix_length > 0 && tempTel_3.length() > prefix_length && PREFIX_VALUE.equals(tempTel_3.substring(0,prefix_length))) {
-				tempTel_3=tempTel_3.replace(PREFIX_VALUE, "");
+				tempTel_3=tempTel_3.substring(prefix_length);
 				vslArrayList.get(id).setTel3(tempTel_3);
 				vslArrayList.get(id).setTel3Switch(ON);
 			}
 		}
 
-	// Records loaded in this class are the same objects in both lists. This loop therefore sees
-	// numbers the first loop already changed and strips again only if a shortened number still
-	// starts with the prefix.
+	// Records loaded in this class are the same objects in both lists. This loop therefore skips
+	// those the first loop already changed, so that each number loses its prefix once.
 	for(int id=0; id<vslArrayList2.size(); id++) {
+		if(vslArrayList.contains(vslArrayList2.get(id))) continue;
 		tempTel_1=vslArrayList2.get(id).getTel1();
 		tempTel_2=vslArrayList2.get(id).getTel2();
 		tempTel_3=vslArrayList2.get(id).getTel3();
 
 
 		if(prefix_length > 0 && tempTel_1.length() > prefix_length && PREFIX_VALUE.equals(tempTel_1.substring(0,prefix_length))) {
-			tempTel_1=tempTel_1.replace(PREFIX_VALUE, "");
+			tempTel_1=tempTel_1.substring(prefix_length);
 			vslArrayList2.get(id).setTel1(tempTel_1);
 			vslArrayList2.get(id).setTelSwitch(ON);
 		}
 
 		if(prefix_length > 0 && tempTel_2.length() > prefix_length && PREFIX_VALUE.equals(tempTel_2.substring(0,prefix_length))) {
-			tempTel_2=tempTel_2.replace(PREFIX_VALUE, "");
+			tempTel_2=tempTel_2.substring(prefix_length);
 			vslArrayList2.get(id).setTel2(tempTel_2);
 			vslArrayList2.get(id).setTel2Switch(ON);
 		}
 
 		if(prefix_length > 0 && tempTel_3.length() > prefix_length && PREFIX_VALUE.equals(tempTel_3.substring(0,prefix_length))) {
-			tempTel_3=tempTel_3.replace(PREFIX_VALUE, "");
+			tempTel_3=tempTel_3.substring(prefix_length);
 			vslArrayList2.get(id).setTel3(tempTel_3);
 			vslArrayList2.get(id).setTel3Switch(ON);
 		}
@@ -1927,19 +1927,19 @@ private class AllContacts extends  AsyncTask<Void, Integer, Void> {
 						// start with it are shortened, and their switch is set ON.
 						if(prefix_len > 0 && tempTel1.length() > prefix_len &&
 								PREFIX_VALUE.equals(tempTel1.substring(0,prefix_len))) {
-							tempTel1=tempTel1.replace(PREFIX_VALUE, "");
+							tempTel1=tempTel1.substring(prefix_len);
 							tempSwitch1 = ON;
 						}
 
 						if(prefix_len > 0 && tempTel2.length() > prefix_len &&
 								PREFIX_VALUE.equals(tempTel2.substring(0,prefix_len))) {
-							tempTel2=tempTel2.replace(PREFIX_VALUE, "");
+							tempTel2=tempTel2.substring(prefix_len);
 							tempSwitch2 = ON;
 						}
 
 						if(prefix_len > 0 && tempTel3.length() > prefix_len &&
 								PREFIX_VALUE.equals(tempTel3.substring(0,prefix_len))) {
-							tempTel3=tempTel3.replace(PREFIX_VALUE, "");
+							tempTel3=tempTel3.substring(prefix_len);
 							tempSwitch3 = ON;
 						}
 

@@ -318,6 +318,9 @@ public class ContactsTabTest {
 	@Test
 	public void j9_importAllReplacesTheListWithTheDeviceContacts() {
 		addDeviceContacts();
+		AppHost.addDeviceData(AppHost.addDeviceContact("Finn"), CommonDataKinds.Phone.CONTENT_ITEM_TYPE,
+				CommonDataKinds.Phone.NUMBER, "96175550190");
+		MetaPeopleArray.setCommonPrefix("9");
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		start();
 		option(Menu.FIRST + 3);
@@ -325,7 +328,8 @@ public class ContactsTabTest {
 		AppHost.press(DialogInterface.BUTTON_POSITIVE);
 		ShadowLooper.idleMainLooper();
 
-		assertEquals(List.of("Dora Diaz\nPhone : 555-0200", "Eli\nPhone : "), rows());
+		assertEquals(List.of("Dora Diaz\nPhone : 555-0200", "Eli\nPhone : ", "Finn\nPhone : 6175550190"), rows());
+		assertEquals(ON, tab.getArrL().get(2).getTelSwitch());
 		PeopleObject dora = tab.getArrL().get(0);
 		assertEquals(List.of(B, "555-0202", "dora@example.com", "PO 5 2 Oak St", "OR USA", "Initech",
 				"Line one|nl|Line two"),
@@ -347,17 +351,21 @@ public class ContactsTabTest {
 	}
 
 	@Test
-	public void j10_prefixRemoverStripsThePrefixAndSwitchesItOn() {
+	public void j10_prefixRemoverStripsTheLeadingPrefixOnceAndSwitchesItOn() throws Exception {
+		// one number holds the prefix again after its start, the other's rest starts with it
+		AppHost.saveContacts(new String[][] { { "Abbott", "Quentin", "96175550190", "99095550104", "5550100", B, B, B,
+				B, B, B, B, B, OFF, OFF, OFF, OFF, OFF, OFF } });
 		start();
-		MetaPeopleArray.setCommonPrefix("555");
+		MetaPeopleArray.setCommonPrefix("9");
 		option(Menu.FIRST + 4);
 		assertEquals("Prefix remover", dialogTitle());
 		AppHost.press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(List.of("Anna, Smith\nPhone : 0100", "Bea, Young\nPhone : 0199", "Carl, Brown\nPhone : 0123"),
-				rows());
-		PeopleObject carl = tab.getArrL().get(2);
-		assertEquals(List.of("0124", ON, ON, OFF), List.of(carl.getTel2(), carl.getTelSwitch(), carl.getTel2Switch(),
-				carl.getTel3Switch()));
+		assertEquals(List.of("Quentin, Abbott\nPhone : 6175550190"), rows());
+		PeopleObject quentin = tab.getArrL().get(0);
+		assertEquals(List.of("9095550104", "5550100", ON, ON, OFF), List.of(quentin.getTel2(), quentin.getTel3(),
+				quentin.getTelSwitch(), quentin.getTel2Switch(), quentin.getTel3Switch()));
+		String[] saved = file(privateFile(LiteAddressFree.deviceFileNamePro)).get(0).split("\t");
+		assertEquals(List.of("6175550190", "9095550104", ON, ON), List.of(saved[2], saved[3], saved[13], saved[14]));
 	}
 
 	@Test
