@@ -437,7 +437,7 @@ public class ContactsPhoneLog extends ListActivity {
         ContactsPhoneLog.saved1stIndex="0";
         ContactsPhoneLog.savedTempProgress = "0";
         ContactsPhoneLog.savedLastUpdatedLogsItem="15";
-    	ContactsPhoneLog.vslArrayList = MetaPeopleArray.getVslArray();
+    	ContactsPhoneLog.vslArrayList = new ArrayList<PeopleObject>(MetaPeopleArray.getVslArray());
     	loadLogs();
         spCount=getPreferences(0);       
     	SharedPreferences.Editor editor = spCount.edit();  

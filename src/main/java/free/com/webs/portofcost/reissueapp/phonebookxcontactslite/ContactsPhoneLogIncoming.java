@@ -411,7 +411,7 @@ public class ContactsPhoneLogIncoming extends ListActivity {
         saved1stIndex = "0";
         savedTempProgress = "0";
         savedLastUpdatedLogsItem = "15";
-        vslArrayList = MetaPeopleArray.getVslArray();
+        vslArrayList = new ArrayList<PeopleObject>(MetaPeopleArray.getVslArray());
 
         loadLogs();
 

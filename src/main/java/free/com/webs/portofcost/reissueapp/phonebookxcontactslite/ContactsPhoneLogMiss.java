@@ -366,7 +366,7 @@ public class ContactsPhoneLogMiss extends ListActivity {
 		savedTempProgress = "0";
 		savedLastUpdatedLogsItem = "15";
 
-		vslArrayList = MetaPeopleArray.getVslArray();
+		vslArrayList = new ArrayList<PeopleObject>(MetaPeopleArray.getVslArray());
 		loadLogs();
 
 		spCount = getPreferences(Context.MODE_PRIVATE);

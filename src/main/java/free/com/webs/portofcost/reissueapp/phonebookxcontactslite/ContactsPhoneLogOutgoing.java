@@ -373,7 +373,7 @@ public class ContactsPhoneLogOutgoing extends ListActivity {
 		savedTempProgress = "0";
 		savedLastUpdatedLogsItem = "15";
 
-		vslArrayList = MetaPeopleArray.getVslArray();
+		vslArrayList = new ArrayList<PeopleObject>(MetaPeopleArray.getVslArray());
 
 		loadLogs();
 

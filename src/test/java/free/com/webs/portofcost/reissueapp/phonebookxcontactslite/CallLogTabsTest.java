@@ -8,6 +8,7 @@ import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.CallLog;
+import android.view.Menu;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -37,7 +38,7 @@ public class CallLogTabsTest {
 	private static final long T = 1_780_000_000_000L;
 
 	private LiteAddressMain main;
-	private LiteAddressFree contacts;
+	private ActivityController<LiteAddressFree> contactsController;
 	private ActivityController<ListActivity> tabController;
 	private ListActivity tab;
 
@@ -68,7 +69,7 @@ public class CallLogTabsTest {
 	/** Starts the app, the contacts tab, then switches to the call-log tab and starts its activity. */
 	private ListActivity showTab(int index) {
 		main = AppHost.startMain();
-		contacts = (LiteAddressFree) AppHost.startCurrentTab(main);
+		contactsController = AppHost.launchCurrentTab(main);
 		main.getTabHost().setCurrentTab(index);
 		tabController = AppHost.launchCurrentTab(main);
 		tab = tabController.get();
@@ -205,6 +206,9 @@ public class CallLogTabsTest {
 		Intent sms = shadowOf(tab).getNextStartedActivity();
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertEquals("5550100", sms.getStringExtra("address"));
+		// the contacts tab's sort reorders its list after this tab matched the rows
+		LiteAddressFree contacts = contactsController.get();
+		contacts.onOptionsItemSelected(AppHost.optionsItem(contacts, Menu.FIRST + 102));
 		tapRow(0);
 		pick(3);
 		Intent view = shadowOf(tab).getNextStartedActivity();
@@ -219,6 +223,11 @@ public class CallLogTabsTest {
 		showTab(INCOMING);
 		assertEquals(List.of(), tapRow(1));
 		assertEquals("Unknown Phone Number", ShadowToast.getTextOfLatestToast());
+		// the reversed-sort preference reorders the contacts when their tab is shown again
+		RuntimeEnvironment.getApplication().getSharedPreferences(
+				"free.com.webs.portofcost.reissueapp.phonebookxcontactslite_preferences", 0).edit()
+				.putBoolean("sort_inverted_boolean", true).commit();
+		contactsController.pause().resume();
 		assertEquals("View Anna Smith", tapRow(0).get(3));
 		pick(3);
 		assertEquals("Smith", shadowOf(tab).getNextStartedActivity().getStringExtra("lastName"));
