@@ -172,6 +172,7 @@ public class ContactsPhoneLog extends ListActivity {
 	          logArrayList.add(new CallLogPeople(num,name,callType,logDate,duration));
 	  } while (mCallCursor.moveToNext());
     }
+   mCallCursor.close();
     }
     public String getFormattedTime(long dur){
 	   	 String pattern = "mm:ss"; // or "HH:mm:ss"

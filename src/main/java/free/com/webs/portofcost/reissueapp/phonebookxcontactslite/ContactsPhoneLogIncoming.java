@@ -227,6 +227,7 @@ public class ContactsPhoneLogIncoming extends ListActivity {
                 }
             } while (mCallCursor.moveToNext());
         }
+        mCallCursor.close();
     }
 
     public String getFormattedTime(long dur) {
@@ -325,7 +326,7 @@ public class ContactsPhoneLogIncoming extends ListActivity {
             setListAdapter(adapter);
 
             // The dialog is not cancelable, so it stays until the first page is in the adapter.
-            if (ad.isShowing()) {
+            if (ad != null && ad.isShowing()) {
                 ad.dismiss();
             }
         }

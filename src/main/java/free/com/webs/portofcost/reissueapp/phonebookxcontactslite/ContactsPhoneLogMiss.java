@@ -238,6 +238,7 @@ public class ContactsPhoneLogMiss extends ListActivity {
 
 			while (mCallCursor.moveToNext());
 		}
+		mCallCursor.close();
 	}
 	
 	/**
@@ -785,7 +786,7 @@ public class ContactsPhoneLogMiss extends ListActivity {
 			adapter = new ColoredTextAdapter(ContactsPhoneLogMiss.this, array,
 					nameArray, telArray, durArray);
 			setListAdapter(adapter);
-			if(ad.isShowing()){
+			if(ad != null && ad.isShowing()){
 				ad.dismiss();
 			}
 		}

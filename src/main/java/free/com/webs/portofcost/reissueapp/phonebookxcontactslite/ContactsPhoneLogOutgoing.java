@@ -238,6 +238,7 @@ public class ContactsPhoneLogOutgoing extends ListActivity {
 			} while (mCallCursor.moveToNext());
 
 		}
+		mCallCursor.close();
 	}
 
 	/**
@@ -825,7 +826,7 @@ public class ContactsPhoneLogOutgoing extends ListActivity {
 			setListAdapter(adapter);
 			// dismiss the progressdialog
 
-			if (ad.isShowing()) {
+			if (ad != null && ad.isShowing()) {
 				ad.dismiss();
 			}
 

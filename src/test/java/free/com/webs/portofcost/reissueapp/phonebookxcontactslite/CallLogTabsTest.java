@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.CallLog;
 import android.view.Menu;
 import android.view.View;
@@ -15,12 +17,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.providers.contacts.ContactsProvider;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -165,6 +170,47 @@ public class CallLogTabsTest {
 		assertEquals(List.of("Anna Smith | 5550100 | Incoming | 02:05",
 				"Unknown Name | < Blacklist > | Unknown Phone Number | Incoming | 00:30",
 				"Unknown Name | 123 | Incoming | 01:01"), rows());
+	}
+
+	/** The call log's provider, keeping each cursor it hands out. */
+	public static class KeptCursorsProvider extends ContactsProvider {
+		static final List<Cursor> cursors = new ArrayList<Cursor>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+			cursors.add(cursor);
+			return cursor;
+		}
+	}
+
+	@Test
+	public void j24_eachTabClosesTheCallLogCursorItRead() {
+		KeptCursorsProvider.cursors.clear();
+		Robolectric.setupContentProvider(KeptCursorsProvider.class, CallLog.AUTHORITY);
+		addCalls();
+		for (int index : new int[] { ALL, MISSED, INCOMING, OUTGOING }) {
+			showTab(index);
+			tabController.pause().stop().start().resume();
+		}
+		assertEquals(8, KeptCursorsProvider.cursors.size());
+		for (Cursor cursor : KeptCursorsProvider.cursors) {
+			assertTrue(cursor.isClosed());
+		}
+	}
+
+	@Test
+	public void j24_aTabClosedWhileItsFirstPageLoadsLetsTheLoadEnd() {
+		addCalls();
+		for (int index : new int[] { ALL, MISSED, INCOMING, OUTGOING }) {
+			List<Runnable> loads = new ArrayList<Runnable>();
+			ShadowPausedAsyncTask.overrideExecutor(loads::add);
+			showTab(index);
+			tabController.pause().stop().destroy();
+			assertEquals(1, loads.size());
+			loads.get(0).run();
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	/** Taps a row and returns the titles of the menu it opens. */
