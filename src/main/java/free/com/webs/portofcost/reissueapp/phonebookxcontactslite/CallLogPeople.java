@@ -193,16 +193,16 @@ class CallLogPeople {
 					Matcher mtDotTel;
 					int compareLen;
 					boolean isFound;
-					// The shorter number is used as the pattern and searched inside the longer
-					// one. For example, log "15551234567" and contact "5551234567" give a find at
+					// The shorter number is quoted as the pattern and searched for at the end of
+					// the longer one. For example, log "15551234567" and contact "5551234567" give a find at
 					// index 1 ending at 11, which equals the longer length, so the suffix is
 					// accepted.
 					if (tel1Temp.length() < tempNumToBeMatched.length()) {
-						ptNum = Pattern.compile(tel1Temp);
+						ptNum = Pattern.compile(Pattern.quote(tel1Temp) + "$");
 						mtDotTel = ptNum.matcher(tempNumToBeMatched);
 						compareLen = tempNumToBeMatched.length();
 					} else {
-						ptNum = Pattern.compile(tempNumToBeMatched);
+						ptNum = Pattern.compile(Pattern.quote(tempNumToBeMatched) + "$");
 						mtDotTel = ptNum.matcher(tel1Temp);
 						compareLen = tel1Temp.length();
 					}
@@ -286,11 +286,11 @@ class CallLogPeople {
 					int compareLen2;
 					boolean isFound2;
 					if (tel2Temp.length() < tempNumToBeMatched.length()) {
-						ptNum2 = Pattern.compile(tel2Temp);
+						ptNum2 = Pattern.compile(Pattern.quote(tel2Temp) + "$");
 						mtDotTel2 = ptNum2.matcher(tempNumToBeMatched);
 						compareLen2 = tempNumToBeMatched.length();
 					} else {
-						ptNum2 = Pattern.compile(tempNumToBeMatched);
+						ptNum2 = Pattern.compile(Pattern.quote(tempNumToBeMatched) + "$");
 						mtDotTel2 = ptNum2.matcher(tel2Temp);
 						compareLen2 = tel2Temp.length();
 					}
@@ -366,11 +366,11 @@ class CallLogPeople {
 					int compareLen3;
 					boolean isFound3;
 					if (tel3Temp.length() < tempNumToBeMatched.length()) {
-						ptNum3 = Pattern.compile(tel3Temp);
+						ptNum3 = Pattern.compile(Pattern.quote(tel3Temp) + "$");
 						mtDotTel3 = ptNum3.matcher(tempNumToBeMatched);
 						compareLen3 = tempNumToBeMatched.length();
 					} else {
-						ptNum3 = Pattern.compile(tempNumToBeMatched);
+						ptNum3 = Pattern.compile(Pattern.quote(tempNumToBeMatched) + "$");
 						mtDotTel3 = ptNum3.matcher(tel3Temp);
 						compareLen3 = tel3Temp.length();
 					}

@@ -184,15 +184,15 @@ class CallLogPeopleIncoming {
 					Matcher mtDotTel;
 					int compareLen;
 						
-					// The shorter number is quoted as a literal and searched for inside the longer
-					// one.
+					// The shorter number is quoted as a literal and searched for at the end of the
+					// longer one.
 					if (tel1Temp.length() < tempNumToBeMatched.length()) {
-						ptNum = Pattern.compile(Pattern.quote(tel1Temp));
+						ptNum = Pattern.compile(Pattern.quote(tel1Temp) + "$");
 						mtDotTel = ptNum.matcher(tempNumToBeMatched);
 						compareLen = tempNumToBeMatched.length();
 						isFound = mtDotTel.find();
 					} else {
-						ptNum = Pattern.compile(Pattern.quote(tempNumToBeMatched));
+						ptNum = Pattern.compile(Pattern.quote(tempNumToBeMatched) + "$");
 						mtDotTel = ptNum.matcher(tel1Temp);
 						compareLen = tel1Temp.length();
 						isFound = mtDotTel.find();
@@ -273,12 +273,12 @@ class CallLogPeopleIncoming {
 					int compareLen;
 					
 					if (tel2Temp.length() < tempNumToBeMatched.length()) {
-						ptNum = Pattern.compile(Pattern.quote(tel2Temp));
+						ptNum = Pattern.compile(Pattern.quote(tel2Temp) + "$");
 						mtDotTel = ptNum.matcher(tempNumToBeMatched);
 						compareLen = tempNumToBeMatched.length();
 						isFound = mtDotTel.find();
 					} else {
-						ptNum = Pattern.compile(Pattern.quote(tempNumToBeMatched));
+						ptNum = Pattern.compile(Pattern.quote(tempNumToBeMatched) + "$");
 						mtDotTel = ptNum.matcher(tel2Temp);
 						compareLen = tel2Temp.length();
 						isFound = mtDotTel.find();
@@ -349,12 +349,12 @@ class CallLogPeopleIncoming {
 					int compareLen;
 					
 					if (tel3Temp.length() < tempNumToBeMatched.length()) {
-						ptNum = Pattern.compile(Pattern.quote(tel3Temp));
+						ptNum = Pattern.compile(Pattern.quote(tel3Temp) + "$");
 						mtDotTel = ptNum.matcher(tempNumToBeMatched);
 						compareLen = tempNumToBeMatched.length();
 						isFound = mtDotTel.find();
 					} else {
-						ptNum = Pattern.compile(Pattern.quote(tempNumToBeMatched));
+						ptNum = Pattern.compile(Pattern.quote(tempNumToBeMatched) + "$");
 						mtDotTel = ptNum.matcher(tel3Temp);
 						compareLen = tel3Temp.length();
 						isFound = mtDotTel.find();

@@ -258,12 +258,11 @@ class CallLogPeopleMiss
                     
                     int compareLen;
                     
-                    // The shorter number is compiled as a regular expression and searched for in
-                    // the longer one. Any regex metacharacter left after stripping keeps its regex
-                    // meaning.
+                    // The shorter number is quoted as a literal and searched for at the end of the
+                    // longer one.
                     if(tel1Temp.length() < tempNumToBeMatched.length())
                     {
-                        ptNum = Pattern.compile(tel1Temp);
+                        ptNum = Pattern.compile(Pattern.quote(tel1Temp) + "$");
 
                         mtDotTel = ptNum.matcher(tempNumToBeMatched);
 
@@ -271,7 +270,7 @@ class CallLogPeopleMiss
 
                     }else
                     {
-                        ptNum = Pattern.compile(tempNumToBeMatched);
+                        ptNum = Pattern.compile(Pattern.quote(tempNumToBeMatched) + "$");
 
                         mtDotTel = ptNum.matcher(tel1Temp);
 
@@ -398,7 +397,7 @@ class CallLogPeopleMiss
 
                     if(tel2Temp.length() < tempNumToBeMatched.length())
                     {
-                        ptNum = Pattern.compile(tel2Temp);
+                        ptNum = Pattern.compile(Pattern.quote(tel2Temp) + "$");
 
                         mtDotTel2 = ptNum.matcher(tempNumToBeMatched);
 
@@ -406,7 +405,7 @@ class CallLogPeopleMiss
 
                     }else
                     {
-                        ptNum = Pattern.compile(tempNumToBeMatched);
+                        ptNum = Pattern.compile(Pattern.quote(tempNumToBeMatched) + "$");
 
                         mtDotTel2 = ptNum.matcher(tel2Temp);
 
@@ -513,7 +512,7 @@ class CallLogPeopleMiss
 
                     if(tel3Temp.length() < tempNumToBeMatched.length())
                     {
-                        ptNum = Pattern.compile(tel3Temp);
+                        ptNum = Pattern.compile(Pattern.quote(tel3Temp) + "$");
 
                         mtDotTel3 = ptNum.matcher(tempNumToBeMatched);
 
@@ -522,7 +521,7 @@ class CallLogPeopleMiss
 
                     }else
                     {
-                        ptNum = Pattern.compile(tempNumToBeMatched);
+                        ptNum = Pattern.compile(Pattern.quote(tempNumToBeMatched) + "$");
 
                         mtDotTel3 = ptNum.matcher(tel3Temp);
 

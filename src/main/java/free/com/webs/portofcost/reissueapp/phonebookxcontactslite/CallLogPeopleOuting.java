@@ -191,20 +191,20 @@ class CallLogPeopleOuting {
 					
 					String tel1Temp = ContactsPhoneLogOutgoing.tempBuilder.toString();
 					
-					// Search the shorter number inside the longer one
+					// Search the shorter number at the end of the longer one
 					countResult = tel1Temp.length() - tempNumToBeMatched.length();
 					// Example: log "15551234567" against contact "5551234567". The contact number
-					// is shorter, so it is searched inside the log number. The match ends at 11,
-					// which equals the length, so this is a suffix match.
+					// is shorter, so it is searched at the end of the log number. The match ends at
+					// 11, which equals the length, so this is a suffix match.
 					if (tel1Temp.length() < tempNumToBeMatched.length())
 					{
-						ptNum = Pattern.compile(Pattern.quote (tel1Temp));
+						ptNum = Pattern.compile(Pattern.quote (tel1Temp) + "$");
 						mtDotTel = ptNum.matcher (tempNumToBeMatched);
 						compareLen = tempNumToBeMatched.length();
 					}
 					else
 					{
-						ptNum = Pattern.compile (Pattern.quote (tempNumToBeMatched));
+						ptNum = Pattern.compile (Pattern.quote (tempNumToBeMatched) + "$");
 						mtDotTel = ptNum.matcher (tel1Temp);
 						compareLen = tel1Temp.length();
 					}
@@ -296,13 +296,13 @@ class CallLogPeopleOuting {
 					countResult = tel2.length() - tempNumToBeMatched.length();
 					if (tel2.length() < tempNumToBeMatched.length())
 					{
-						ptNum = Pattern.compile(Pattern.quote (tel2));
+						ptNum = Pattern.compile(Pattern.quote (tel2) + "$");
 						mtDotTel = ptNum.matcher (tempNumToBeMatched);
 						compareLen = tempNumToBeMatched.length();
 					}
 					else
 					{
-						ptNum = Pattern.compile (Pattern.quote (tempNumToBeMatched));
+						ptNum = Pattern.compile (Pattern.quote (tempNumToBeMatched) + "$");
 						mtDotTel = ptNum.matcher (tel2);
 						compareLen = tel2.length();
 					}
@@ -383,13 +383,13 @@ class CallLogPeopleOuting {
 					countResult = tel3.length() - tempNumToBeMatched.length();
 					if (tel3.length() < tempNumToBeMatched.length())
 					{
-						ptNum = Pattern.compile(Pattern.quote (tel3));
+						ptNum = Pattern.compile(Pattern.quote (tel3) + "$");
 						mtDotTel = ptNum.matcher (tempNumToBeMatched);
 						compareLen = tempNumToBeMatched.length();
 					}
 					else
 					{
-						ptNum = Pattern.compile (Pattern.quote (tempNumToBeMatched));
+						ptNum = Pattern.compile (Pattern.quote (tempNumToBeMatched) + "$");
 						mtDotTel = ptNum.matcher (tel3);
 						compareLen = tel3.length();
 					}

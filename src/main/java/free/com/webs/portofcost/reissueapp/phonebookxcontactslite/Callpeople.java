@@ -113,14 +113,14 @@ class Callpeople {
 					
 					int countResult1 = tel1Temp.length() - tempNumToBeMatched.length();
 					
-					// search the shorter number inside the longer one
+					// search the shorter number at the end of the longer one
 					Pattern ptNum; Matcher mtDotTel; int compareLen;
 					if(tel1Temp.length() < tempNumToBeMatched.length()){
-						ptNum = Pattern.compile(tel1Temp);
+						ptNum = Pattern.compile(Pattern.quote(tel1Temp) + "$");
 						mtDotTel = ptNum.matcher(tempNumToBeMatched);
 						compareLen = tempNumToBeMatched.length();
 					}else{
-						ptNum = Pattern.compile(tempNumToBeMatched);
+						ptNum = Pattern.compile(Pattern.quote(tempNumToBeMatched) + "$");
 						mtDotTel = ptNum.matcher(tel1Temp);
 						compareLen = tel1Temp.length();
 					}
@@ -180,11 +180,11 @@ class Callpeople {
 					
 					Pattern ptNum; Matcher mtDotTel; int compareLen;
 					if(tel2Temp.length() < tempNumToBeMatched.length()){
-						ptNum = Pattern.compile(tel2Temp);
+						ptNum = Pattern.compile(Pattern.quote(tel2Temp) + "$");
 						mtDotTel = ptNum.matcher(tempNumToBeMatched);
 						compareLen = tempNumToBeMatched.length();
 					}else{
-						ptNum = Pattern.compile(tempNumToBeMatched);
+						ptNum = Pattern.compile(Pattern.quote(tempNumToBeMatched) + "$");
 						mtDotTel = ptNum.matcher(tel2Temp);
 						compareLen = tel2Temp.length();
 					}
@@ -242,11 +242,11 @@ class Callpeople {
 					
 					Pattern ptNum; Matcher mtDotTel; int compareLen;
 					if(tel3Temp.length() < tempNumToBeMatched.length()){
-						ptNum = Pattern.compile(tel3Temp);
+						ptNum = Pattern.compile(Pattern.quote(tel3Temp) + "$");
 						mtDotTel = ptNum.matcher(tempNumToBeMatched);
 						compareLen = tempNumToBeMatched.length();
 					}else{
-						ptNum = Pattern.compile(tempNumToBeMatched);
+						ptNum = Pattern.compile(Pattern.quote(tempNumToBeMatched) + "$");
 						mtDotTel = ptNum.matcher(tel3Temp);
 						compareLen = tel3Temp.length();
 					}
