@@ -134,7 +134,7 @@ public class MService1 extends Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String[] oLine = result.split(nextLine);
+		String[] oLine = result.isEmpty() ? new String[0] : result.split(nextLine);
 		for (int res = 0; res < oLine.length; res++) {
 			String[] vslt = oLine[res].split("	");
 			PeopleObject vo = new PeopleObject(vslt[0], vslt[1], vslt[2], vslt[3], vslt[4], vslt[5], vslt[6], vslt[7],
@@ -151,11 +151,15 @@ public class MService1 extends Service {
 
 	public void onDestroy() {
 		unregisterReceiver(br);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(myPhoneCallListener,
+				PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 
 	public class XPhoneStateListener extends PhoneStateListener {
 		MediaRecorder recorder;
+		// the user's ringer mode while a blacklisted call is silenced, else -1
+		int silencedRingerMode = -1;
 		String FILE_NAME, FILE_PATH, outFile;
 		File sdcardDir, sdPathFile;
 
@@ -181,6 +185,7 @@ public class MService1 extends Service {
 						AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 						if (audioManager != null) {
+							silencedRingerMode = audioManager.getRingerMode();
 							audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 							int maxRingVol = audioManager.getStreamVolume(AudioManager.STREAM_RING);
 						}
@@ -454,8 +459,9 @@ public class MService1 extends Service {
 			case TelephonyManager.CALL_STATE_IDLE:
 				AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-				if (audioManager != null) {
-					audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+				if (audioManager != null && silencedRingerMode != -1) {
+					audioManager.setRingerMode(silencedRingerMode);
+					silencedRingerMode = -1;
 
 					int maxRingVol = audioManager.getStreamVolume(AudioManager.STREAM_RING);
 				}
@@ -463,13 +469,17 @@ public class MService1 extends Service {
 				try {
 					if (recorder != null) {
 						recorder.stop();
-						recorder.release();
 
 						Toast.makeText(MService1.this, "PHONE CALL RECORDING FINISHED!", Toast.LENGTH_LONG).show();
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (recorder != null) {
+						recorder.release();
+						recorder = null;
+					}
 				}
 
 				break;

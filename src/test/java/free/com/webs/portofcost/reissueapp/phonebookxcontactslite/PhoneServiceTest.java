@@ -107,6 +107,13 @@ public class PhoneServiceTest {
 	}
 
 	@Test
+	public void j28_withoutTheSavedContactsFileACallerShowsAsUnknown() {
+		app.deleteFile(LiteAddressFree.deviceFileNamePro);
+		callState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+		assertEquals("5550100\nCalling\n", toastText(R.id.toast_text));
+	}
+
+	@Test
 	public void j29_blacklistedNumberIsSilencedOrHungUp() {
 		callState(TelephonyManager.CALL_STATE_RINGING, "555 0124");
 		assertEquals("Carl Brown : 555 0124\nin BlackList Calling\n", toastText(R.id.toast_text_black));
@@ -122,6 +129,18 @@ public class PhoneServiceTest {
 
 		callState(TelephonyManager.CALL_STATE_RINGING, "5550123");
 		assertEquals(TelephonyManager.CALL_STATE_RINGING, phone.getCallState());
+	}
+
+	@Test
+	public void j29_theUsersRingerModeStaysAndComesBackAfterASilencedCall() {
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		callState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+		callState(TelephonyManager.CALL_STATE_IDLE, null);
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+		callState(TelephonyManager.CALL_STATE_RINGING, "5550124");
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+		callState(TelephonyManager.CALL_STATE_IDLE, null);
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 	}
 
 	@Test
@@ -151,12 +170,13 @@ public class PhoneServiceTest {
 		settings.edit().putBoolean("record_boolean", true).commit();
 		callState(TelephonyManager.CALL_STATE_RINGING, "5550300");
 		callState(TelephonyManager.CALL_STATE_OFFHOOK, null);
-		String path = recorder().getOutputPath();
+		ShadowMediaRecorder recording = recorder();
+		String path = recording.getOutputPath();
 		assertTrue(path, path.matches(".*/WhoseCallRecords/DeeAnnNgJr T-5550300" + DATE));
-		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder().getState());
-		assertEquals(MediaRecorder.AudioSource.MIC, recorder().getAudioSource());
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recording.getState());
+		assertEquals(MediaRecorder.AudioSource.MIC, recording.getAudioSource());
 		callState(TelephonyManager.CALL_STATE_IDLE, null);
-		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder().getState());
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recording.getState());
 		assertEquals("PHONE CALL RECORDING FINISHED!", ShadowToast.getTextOfLatestToast());
 	}
 
