@@ -42,7 +42,7 @@ import java.io.File;
 public class CallRecordsActivity extends Activity implements Runnable, OnSeekBarChangeListener {
 
 	private ImageButton playButton, pasueButton, editButton, delButton;
-	private MediaPlayer player;
+	private volatile MediaPlayer player;
 	private final String FILE_PATH = "WhoseCallRecords";
 	private File sdcardDir;
 	private File sdPathFile;
@@ -187,8 +187,9 @@ public class CallRecordsActivity extends Activity implements Runnable, OnSeekBar
 		}
 		if (callRecords != null) {
 			if (callRecords.length > 0) {
-				playButton.setEnabled(true);
-				pasueButton.setEnabled(false);
+				// A record may still be playing from before the pause.
+				playButton.setEnabled(player == null || !player.isPlaying());
+				pasueButton.setEnabled(player != null && player.isPlaying());
 				editButton.setEnabled(true);
 				delButton.setEnabled(true);
 			} else {
@@ -266,8 +267,7 @@ public class CallRecordsActivity extends Activity implements Runnable, OnSeekBar
 	}
 
 	/**
-	 * The field keeps the released instance. The progress thread ends when its next
-	 * getCurrentPosition call throws on it.
+	 * The field is cleared, so the progress thread of the released player ends.
 	 */
 	private void killMediaPlayer() {
 		if (player != null) {
@@ -277,6 +277,7 @@ public class CallRecordsActivity extends Activity implements Runnable, OnSeekBar
 
 				e.printStackTrace();
 			}
+			player = null;
 		}
 	}
 
@@ -356,8 +357,8 @@ public class CallRecordsActivity extends Activity implements Runnable, OnSeekBar
 							.setChoiceMode(android.widget.ListView.CHOICE_MODE_MULTIPLE);
 					isEdit = true;
 				} else {
-					playButton.setEnabled(true);
-					pasueButton.setEnabled(false);
+					playButton.setEnabled(player == null || !player.isPlaying());
+					pasueButton.setEnabled(player != null && player.isPlaying());
 					ArrayAdapter<String> recordsAdapter = new ArrayAdapter<String>(
 							this,
 							android.R.layout.simple_list_item_single_choice,
@@ -544,15 +545,17 @@ public class CallRecordsActivity extends Activity implements Runnable, OnSeekBar
 
 	@Override
 	public void run() {
-		// Polls every 100 ms until the position reaches the duration. It returns on interrupt, or
-		// when the player throws, for example after release.
+		// Polls every 100 ms until the position reaches the duration. It returns on interrupt,
+		// when its player is released or replaced, or when the player throws. A player released
+		// before the thread starts leaves nothing to poll.
+		MediaPlayer playing = player;
 		int position = 0;
-		int total = player.getDuration();
+		int total = playing == null ? 0 : playing.getDuration();
 
-		while (player != null && position < total) {
+		while (player == playing && position < total) {
 			try {
 				Thread.sleep(100);
-				position = player.getCurrentPosition();
+				position = playing.getCurrentPosition();
 			} catch (InterruptedException e) {
 				return;
 			} catch (Exception e) {
