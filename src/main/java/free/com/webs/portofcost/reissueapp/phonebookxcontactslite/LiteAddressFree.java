@@ -530,6 +530,7 @@ private void openImportAllContactsDialog() {
 			// The import runs only when there is at least one contact, so AllContacts never starts
 			// with count 0.
 			final int count = cursor.getCount();
+			cursor.close();
 			if(count > 0) {
 				openProgressBox();
 				new AllContacts().execute();		
@@ -1043,8 +1044,9 @@ private void addSubSortMenu(Menu menu) {
 			new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialoginterface, int i) {
 			writeFileDataToSDcard();
-			// Enabled here so the import item works at once, without rebuilding the menu.
-			itemImport.setEnabled(true);
+			// Enabled here so the import item works at once, without rebuilding the menu, once
+			// the file is there.
+			if(outFilePro.exists()) itemImport.setEnabled(true);
 		}}).setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialoginterface, int i) {
 			
@@ -1077,6 +1079,9 @@ private void addSubSortMenu(Menu menu) {
 		  xfin.close();
 	    } catch (Exception e) {
 		   e.printStackTrace();
+		   // the list stays as it was
+		   Toast.makeText(this, getResources().getString(R.string.import_sd) + ": " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+		   return;
 	    }
 
 	    String oLine[]=readSDresult.split(nextLine);
@@ -1146,6 +1151,8 @@ private void addSubSortMenu(Menu menu) {
 
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			Toast.makeText(this, getResources().getString(R.string.export_sd) + ": " + ex.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+			return;
 		}
 	Toast.makeText(this, getResources().getString(R.string.data_export_to) +outFilePro.toString()+ getResources().getString(R.string.sucess_out),Toast.LENGTH_SHORT).show();
 	}
@@ -2320,6 +2327,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 						  
 						int idx = c.getColumnIndex(ContactsContract.Contacts._ID);
 						int contactId = c.getInt(idx);
+						c.close();
 						String contactsId=String.valueOf(contactId);
 						
 										final Cursor phonesCursor = getContentResolver().query(
@@ -2351,12 +2359,12 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 								}
 								countPhone++;
 							} while(phonesCursor.moveToNext());
-						phonesCursor.close();
 						} else {
 							tel1 = "";
 							tel2 = "";
 							tel3 = "";
 						}
+						phonesCursor.close();
 
 										final Cursor emailsCursor = getContentResolver().query(
 										ContactsContract.CommonDataKinds.Email.CONTENT_URI,null,

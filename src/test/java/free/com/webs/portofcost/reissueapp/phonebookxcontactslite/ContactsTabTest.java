@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -413,6 +414,34 @@ public class ContactsTabTest {
 		assertEquals(List.of("Olga, Old\nPhone : 5553000"), rows());
 		assertEquals(OFF, tab.getArrL().get(0).getTelBlackListSwitch_3());
 		assertEquals(1, file(privateFile(LiteAddressFree.deviceFileNamePro)).size());
+	}
+
+	@Test
+	public void j11_j12_anExportOrImportThatFailsSaysSoAndKeepsTheList() throws Exception {
+		start();
+		LiteAddressFree.outFilePro.delete();
+		LiteAddressFree.outFile.delete();
+		LiteAddressFree.sdPathFile.delete();
+		// a file stands where the folder belongs, so the export can write nothing
+		LiteAddressFree.sdPathFile.getParentFile().mkdirs();
+		LiteAddressFree.sdPathFile.createNewFile();
+		option(Menu.FIRST + 1);
+		AppHost.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Export to SD card: "));
+		assertFalse(tab.itemImport.isEnabled());
+
+		// the file goes after the menu offered it
+		LiteAddressFree.sdPathFile.delete();
+		write(LiteAddressFree.outFilePro, line("Old", "Olga", "5553000", B, B, B, B, B, B, B, B, B, B, OFF, OFF, OFF,
+				OFF, OFF, OFF));
+		MenuItem importItem = AppHost.optionsItem(tab, Menu.FIRST + 2);
+		assertTrue(importItem.isEnabled());
+		LiteAddressFree.outFilePro.delete();
+		tab.onOptionsItemSelected(importItem);
+		ShadowLooper.idleMainLooper();
+		AppHost.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Import from SD card: "));
+		assertEquals(3, rows().size());
 	}
 
 	@Test
