@@ -22,6 +22,8 @@ public class SmsActivity extends Activity {
 	private String smsMessage;
 	private TextView textViewSend;
 	private TextView textViewDeilver;
+	// The receivers of the last send, registered until the next send or until the screen closes.
+	private BroadcastReceiver smsSentOutReceiver, smsDeiveredReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +99,11 @@ public class SmsActivity extends Activity {
 		PendingIntent deliveredPendgIntent = PendingIntent.getBroadcast(this,
 				0, deliveredIntent, 0);
 
-		BroadcastReceiver smsSentOutReceiver = new BroadcastReceiver() {
+		if (smsSentOutReceiver != null) {
+			unregisterReceiver(smsSentOutReceiver);
+			unregisterReceiver(smsDeiveredReceiver);
+		}
+		smsSentOutReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// Any result code other than RESULT_OK is shown as a failure.
@@ -121,7 +127,7 @@ public class SmsActivity extends Activity {
 
 		};
 
-		BroadcastReceiver smsDeiveredReceiver = new BroadcastReceiver() {
+		smsDeiveredReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -157,6 +163,15 @@ public class SmsActivity extends Activity {
 		smsManager.sendMultipartTextMessage(phoneNo, null, multiSMS,
 				sentPendgIntents, deliveredPendgIntents);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (smsSentOutReceiver != null) {
+			unregisterReceiver(smsSentOutReceiver);
+			unregisterReceiver(smsDeiveredReceiver);
+		}
+		super.onDestroy();
 	}
 
 }

@@ -510,8 +510,8 @@ public class VslDisplay extends Activity implements View.OnClickListener {
         }
         // Each line is one contact, and field positions 0 to 18 follow the order written by
         // writeFileData. vslArrayList and arrayLastName are replaced only after every line has
-        // been parsed.
-        String[] oLine = result.split("\n");
+        // been parsed. A missing or empty file holds no contacts.
+        String[] oLine = result.isEmpty() ? new String[0] : result.split("\n");
         for(int res = 0; res < oLine.length; res ++){
               String[] vslt = oLine[res].split("\t");
               PeopleObject vo = new PeopleObject(vslt[0], vslt[1], vslt[2], vslt[3], vslt[4], vslt[5], vslt[6], vslt[7], vslt[8], vslt[9], 
@@ -615,7 +615,9 @@ public class VslDisplay extends Activity implements View.OnClickListener {
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo){
 		// Item ids 205, 206 and 207 stand for tel1, tel2 and tel3, and onContextItemSelected
-		// relies on these exact ids. A blank number gets no item.
+		// relies on these exact ids. A blank number gets no item. A long press opens this menu
+		// without onClick, so the button is taken from here too.
+		buttonDialOrKeyId = v.getId();
 		int contextBase = 201;
 		menu.setHeaderTitle(getResources().getString(R.string.choose_Phone));
 		if (!tel1.equals(blankNotShown) && telSw.equals(OFF)){

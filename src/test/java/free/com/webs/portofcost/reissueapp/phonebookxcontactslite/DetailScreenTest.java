@@ -27,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs J16 to J23: the detail screen opened from the contacts tab, its prefix, preferences and SMS. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +103,17 @@ public class DetailScreenTest {
 	}
 
 	@Test
+	public void j16_detailScreenStartsWithoutTheContactsListOrItsSavedCopy() {
+		ReflectionHelpers.setStaticField(MetaPeopleArray.class, "VslArrayList", null);
+		RuntimeEnvironment.getApplication().deleteFile("deviceReCreatedExtraContacts.txt");
+		detail = AppHost.startActivity(new Intent(RuntimeEnvironment.getApplication(), VslDisplay.class));
+		assertTrue(details().startsWith("Name : "));
+		((AutoCompleteTextView) detail.findViewById(R.id.AutoCompleteTextForFindingVsl)).setText("Anna");
+		detail.findViewById(R.id.searchButton).performClick();
+		assertEquals("Contacts ANNA not found", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void j17_searchByFirstNameShowsTheContactOrSaysWhy() {
 		tapRow(0);
 		AutoCompleteTextView search = (AutoCompleteTextView) detail.findViewById(R.id.AutoCompleteTextForFindingVsl);
@@ -150,6 +163,9 @@ public class DetailScreenTest {
 		click(R.id.dialButton);
 		shadowOf(AppHost.latestDialog().getListView()).performItemClick(0);
 		assertEquals("tel:5550123", shadowOf(detail).getNextStartedActivity().getDataString());
+		// a long press opens the pressed button's number menu without a tap
+		detail.onContextItemSelected(AppHost.contextMenu(detail, detail.findViewById(R.id.smsButton)).findItem(206));
+		assertEquals("95550124", shadowOf(detail).getNextStartedActivity().getStringExtra("phoneNo"));
 		detailController.pause().stop().destroy();
 
 		tapRow(2);
@@ -223,7 +239,8 @@ public class DetailScreenTest {
 	@Test
 	public void j23_smsIsRefusedWhenEmptyAndSentInPartsWithReports() throws Exception {
 		tapRow(0);
-		SmsActivity sms = AppHost.startActivity(click(R.id.smsButton));
+		ActivityController<SmsActivity> smsController = AppHost.launch(click(R.id.smsButton));
+		SmsActivity sms = smsController.get();
 		EditText number = (EditText) sms.findViewById(R.id.editText1PhoneNo);
 		EditText message = (EditText) sms.findViewById(R.id.editText2smsMessage);
 		assertEquals("5550100", number.getText().toString());
@@ -256,5 +273,14 @@ public class DetailScreenTest {
 		params.getSentIntents().get(1).send(sms, 1, null);
 		ShadowLooper.idleMainLooper();
 		assertEquals("Sending failed", sent.getText().toString());
+
+		// a second send listens with one pair of receivers, and a closed screen with none
+		sms.findViewById(R.id.button1).performClick();
+		ShadowApplication device = shadowOf(RuntimeEnvironment.getApplication());
+		assertEquals(1, device.getReceiversForIntent(new Intent("SENT_SMS")).size());
+		assertEquals(1, device.getReceiversForIntent(new Intent("DELIVER_SMS")).size());
+		smsController.pause().stop().destroy();
+		assertEquals(0, device.getReceiversForIntent(new Intent("SENT_SMS")).size());
+		assertEquals(0, device.getReceiversForIntent(new Intent("DELIVER_SMS")).size());
 	}
 }
