@@ -194,9 +194,9 @@ class CallLogPeople {
 					int compareLen;
 					boolean isFound;
 					// The shorter number is quoted as the pattern and searched for at the end of
-					// the longer one. For example, log "15551234567" and contact "5551234567" give a find at
-					// index 1 ending at 11, which equals the longer length, so the suffix is
-					// accepted.
+					// the longer one. For example, log "15551234567" and contact "5551234567" give
+					// a find at index 1 ending at 11, which equals the longer length, so the suffix
+					// is accepted.
 					if (tel1Temp.length() < tempNumToBeMatched.length()) {
 						ptNum = Pattern.compile(Pattern.quote(tel1Temp) + "$");
 						mtDotTel = ptNum.matcher(tempNumToBeMatched);
