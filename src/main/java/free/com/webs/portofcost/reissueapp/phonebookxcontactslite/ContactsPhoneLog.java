@@ -375,8 +375,8 @@ public class ContactsPhoneLog extends ListActivity {
    protected void onResume() {
     	boolean b;
     	// Reads the app's default preferences file for the unknown-phone option.
-    	blacklistOption=getSharedPreferences("free.com.webs.portofcost.reissueapp.phonebookxcontactslite_preferences", 0).getBoolean("unknownphone_boolean", false);
-    	spCount=getPreferences(0);                                      
+    	blacklistOption=getSharedPreferences("free.com.webs.portofcost.reissueapp.phonebookxcontactslite_preferences", MODE_PRIVATE).getBoolean("unknownphone_boolean", false);
+    	spCount=getPreferences(MODE_PRIVATE);                                      
         String countResult=spCount.getString(FIRST_INDEX_TEXT,  null);
         String progressResult=spCount.getString(PROGRESS_TEXT, null);
         String lastLogItemResult=spCount.getString(LAST_UPDATE_LOG_ITEM_TEXT, null);
@@ -421,7 +421,7 @@ public class ContactsPhoneLog extends ListActivity {
     }
     @Override
     protected void onStart() {
-    	blacklistOption=getSharedPreferences("free.com.webs.portofcost.reissueapp.phonebookxcontactslite_preferences", 0).getBoolean("unknownphone_boolean", false);
+    	blacklistOption=getSharedPreferences("free.com.webs.portofcost.reissueapp.phonebookxcontactslite_preferences", MODE_PRIVATE).getBoolean("unknownphone_boolean", false);
 		initLogList();		
 		MetaPeopleArray.setLogsInit(true);
 		super.onStart();
@@ -440,7 +440,7 @@ public class ContactsPhoneLog extends ListActivity {
         ContactsPhoneLog.savedLastUpdatedLogsItem="15";
     	ContactsPhoneLog.vslArrayList = new ArrayList<PeopleObject>(MetaPeopleArray.getVslArray());
     	loadLogs();
-        spCount=getPreferences(0);       
+        spCount=getPreferences(MODE_PRIVATE);       
     	SharedPreferences.Editor editor = spCount.edit();  
     	editor.putString(FIRST_INDEX_TEXT, ContactsPhoneLog.saved1stIndex);   // value to store    
     	editor.putString(PROGRESS_TEXT, ContactsPhoneLog.savedTempProgress); 
@@ -493,7 +493,7 @@ public class ContactsPhoneLog extends ListActivity {
     	if(item.getItemId()==202){
     		// ACTION_CALL places the call directly, while 203 uses DIAL to open the keypad.
     		// Uri.encode escapes characters such as # in the number.
-    		Intent intentDial =new Intent("android.intent.action.CALL",Uri.parse(String.format("tel:%s", Uri.encode(tempNo))));
+    		Intent intentDial =new Intent(Intent.ACTION_CALL,Uri.parse(String.format("tel:%s", Uri.encode(tempNo))));
     		try {
     			startActivity(intentDial);                                     
     		} catch (ActivityNotFoundException e) {
@@ -501,7 +501,7 @@ public class ContactsPhoneLog extends ListActivity {
     		}	
 	    }
 	    else  if(item.getItemId()==203){
-	    	Intent intentDial =new Intent("android.intent.action.DIAL",Uri.parse(String.format("tel:%s", Uri.encode(tempNo))));
+	    	Intent intentDial =new Intent(Intent.ACTION_DIAL,Uri.parse(String.format("tel:%s", Uri.encode(tempNo))));
 	    	try {
 				 	startActivity(intentDial);                                     
 			} catch (ActivityNotFoundException e) {

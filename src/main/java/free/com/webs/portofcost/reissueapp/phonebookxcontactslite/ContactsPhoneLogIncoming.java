@@ -562,13 +562,13 @@ public class ContactsPhoneLogIncoming extends ListActivity {
         } else if (!tempNo.equals("Unknown Phone Number") && !tempNo
                 .equals("Private Phone Number")) {
 
-            // All items share group 0xc9, and each item's order equals its id, so they appear in
+            // All items share group 201, and each item's order equals its id, so they appear in
             // id order. onContextItemSelected dispatches on these ids.
-            menu.add(0x000000c9, 0x000000ca, 0x000000ca, "Direct Call" + " ("
+            menu.add(201, 202, 202, "Direct Call" + " ("
                     + tempNo + ")");
-            menu.add(0x000000c9, 0x000000cb, 0x000000cb, "Key Pad" + " ("
+            menu.add(201, 203, 203, "Key Pad" + " ("
                     + tempNo + ")");
-            menu.add(0x000000c9, 0x000000cc, 0x000000cc, "SMS" + " ("
+            menu.add(201, 204, 204, "SMS" + " ("
                     + tempNo + ")");
         }
 
@@ -577,12 +577,12 @@ public class ContactsPhoneLogIncoming extends ListActivity {
         if (!tempNo.equals("Unknown Phone Number") && !tempNo
                 .equals("Private Phone Number")
                 && !tempIsFoundContact) {
-            menu.add(0x000000c9, 0x000000cd, 0x000000cd, "Add" + " ("
+            menu.add(201, 205, 205, "Add" + " ("
                     + tempNo + ")");
         } else if (!tempNo.equals("Unknown Phone Number") && !tempNo
                 .equals("Private Phone Number")
                 && tempIsFoundContact) {
-            menu.add(0x000000c9, 0x000000ce, 0x000000ce, "View"
+            menu.add(201, 206, 206, "View"
                     + " " + noBLTempName);
         }
     }
@@ -590,7 +590,7 @@ public class ContactsPhoneLogIncoming extends ListActivity {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        if (item.getItemId() == 0x000000ca) {
+        if (item.getItemId() == 202) {
             // ACTION_CALL places the call without the dialer confirmation and needs the CALL_PHONE
             // permission. Uri.encode keeps characters such as '#' from being read as URI syntax.
             Intent intentDial = new Intent(Intent.ACTION_CALL,
@@ -604,7 +604,7 @@ public class ContactsPhoneLogIncoming extends ListActivity {
                         getResources().getString(R.string.not_found),
                         Toast.LENGTH_SHORT).show();
             }
-        } else if (item.getItemId() == 0x000000cb) {
+        } else if (item.getItemId() == 203) {
             // ACTION_DIAL only opens the keypad with the number filled in.
             Intent intentDial = new Intent(Intent.ACTION_DIAL,
                     Uri.parse(String.format("tel:%s", Uri.encode(tempNo))));
@@ -617,7 +617,7 @@ public class ContactsPhoneLogIncoming extends ListActivity {
                         getResources().getString(R.string.not_found),
                         Toast.LENGTH_SHORT).show();
             }
-        } else if (item.getItemId() == 0x000000cc) {
+        } else if (item.getItemId() == 204) {
 
             Intent intentSms = new Intent(Intent.ACTION_VIEW);
             intentSms.putExtra("address", tempNo);
@@ -631,7 +631,7 @@ public class ContactsPhoneLogIncoming extends ListActivity {
                         getResources().getString(R.string.not_found),
                         Toast.LENGTH_SHORT).show();
             }
-        } else if (item.getItemId() == 0x000000cd) {
+        } else if (item.getItemId() == 205) {
 
             Intent intent = new Intent();
             intent.setAction("com.webs.portofcost.secondapps.TabBar");
@@ -640,7 +640,7 @@ public class ContactsPhoneLogIncoming extends ListActivity {
             // The new contact is not created here. The number and name are broadcast to whatever
             // receiver handles this action.
             sendBroadcast(intent);
-        } else if (item.getItemId() == 0x000000ce) {
+        } else if (item.getItemId() == 206) {
 
             Intent intent = new Intent();
             intent.setClass(this, VslDisplay.class);

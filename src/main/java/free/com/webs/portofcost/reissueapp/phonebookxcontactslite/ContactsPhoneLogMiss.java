@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -100,7 +101,7 @@ public class ContactsPhoneLogMiss extends ListActivity {
 				.fromHtml("<h4><b><font size=\"16\" face=\"serif\" color=\"red\" >No history</font></b></h4>"));
 		tv.setTextSize(25);
 		tv.setVisibility(View.GONE);
-		tv.setGravity(17);
+		tv.setGravity(Gravity.CENTER);
 
 		((ViewGroup) getListView().getParent()).addView(tv);
 		getListView().setEmptyView(tv);
@@ -228,8 +229,8 @@ public class ContactsPhoneLogMiss extends ListActivity {
 				String duration = getFormattedTime(dur);
 				
 
-				// keep only missed calls (type 3)
-				if (Integer.parseInt(callType) == 3) {
+				// keep only missed calls
+				if (Integer.parseInt(callType) == android.provider.CallLog.Calls.MISSED_TYPE) {
 					logArrayList.add(new CallLogPeopleMiss(num, name, callType, logDate, duration));
 					logCount++;
 				}

@@ -867,16 +867,16 @@ try {
 }
 
 /**
- * Orientation 2 is landscape and 1 is portrait; both redraw the current adapter. Clearing visible
+ * Landscape and portrait both redraw the current adapter. Clearing visible
  * keeps the overlay hidden during the relayout.
  */
 @Override
 public void onConfigurationChanged(Configuration newConfig) {
 	visible = false;
-	if (newConfig.orientation == 2)
+	if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
 		adapter.notifyDataSetChanged();
 	
-	if (newConfig.orientation == 1)
+	if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
 		adapter.notifyDataSetChanged();
 	
 	super.onConfigurationChanged(newConfig);

@@ -16,8 +16,7 @@ class PromptListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialogInterface, int whichButton)
 	{
-		// -1 is the positive button
-		if (whichButton == -1)
+		if (whichButton == DialogInterface.BUTTON_POSITIVE)
 			localPrefixDigit = getPrefixDialDigit();
 		else
 			localPrefixDigit = VslDisplay.prefixDialDigit;
