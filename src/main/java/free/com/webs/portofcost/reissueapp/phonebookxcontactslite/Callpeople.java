@@ -143,11 +143,7 @@ class Callpeople {
 							if(tempFirst.equals("|blank_noSpace|")) tempFirst = "";
 							if(tempLast.equals("|blank_noSpace|")) tempLast = "";
 							
-							java.lang.StringBuilder builder = new java.lang.StringBuilder();
-							builder.append(tempFirst);
-							builder.append(" ");
-				    	    builder.append(tempLast);
-				    	    tempContactName = builder.toString();
+							tempContactName = tempFirst + " " + tempLast;
 						}
 						
 						break;
@@ -206,11 +202,7 @@ class Callpeople {
 							if(tempFirst.equals("|blank_noSpace|")) tempFirst = "";
 							if(tempLast.equals("|blank_noSpace|")) tempLast = "";
 
-							java.lang.StringBuilder builder = new java.lang.StringBuilder();
-							builder.append(tempFirst);
-							builder.append(" ");
-				    	    builder.append(tempLast);
-				    	    tempContactName = builder.toString();
+							tempContactName = tempFirst + " " + tempLast;
 						}
 						break;
 					}
@@ -268,11 +260,7 @@ class Callpeople {
 							if(tempFirst.equals("|blank_noSpace|")) tempFirst = "";
 							if(tempLast.equals("|blank_noSpace|")) tempLast = "";
 							
-							java.lang.StringBuilder builder = new java.lang.StringBuilder();
-							builder.append(tempFirst);
-							builder.append(" ");
-				    	    builder.append(tempLast);
-				    	    tempContactName = builder.toString();
+							tempContactName = tempFirst + " " + tempLast;
 						}
 						break;
 					}

@@ -424,8 +424,7 @@ public class ContactsPhoneLogIncoming extends ListActivity {
         editor.putString(PROGRESS_TEXT, savedTempProgress);
 
         if (logArrayList.size() < lastUpdatedLogsItem) {
-            savedLastUpdatedLogsItem = ((Integer) logArrayList
-                    .size()).toString();
+            savedLastUpdatedLogsItem = Integer.toString(logArrayList.size());
             lastUpdatedLogsItem = logArrayList.size();
         }
 
@@ -444,7 +443,7 @@ public class ContactsPhoneLogIncoming extends ListActivity {
     }
 
 
-    @Override()
+    @Override
     protected void onResume() {
 
         // blacklistOption is read from the app's default preference file, whereas the paging state
@@ -498,15 +497,13 @@ public class ContactsPhoneLogIncoming extends ListActivity {
         super.onResume();
     }
 
-    @Override()
+    @Override
     protected void onPause() {
         // The paging state is saved on every pause so onResume can restore where loading stopped.
         // commit writes synchronously before the activity goes to the background.
-        saved1stIndex = ((Integer) firstVisibleId).toString();
-        savedTempProgress = ((Integer) tempProgress)
-                .toString();
-        savedLastUpdatedLogsItem = ((Integer) lastUpdatedLogsItem)
-                .toString();
+        saved1stIndex = Integer.toString(firstVisibleId);
+        savedTempProgress = Integer.toString(tempProgress);
+        savedLastUpdatedLogsItem = Integer.toString(lastUpdatedLogsItem);
 
         SharedPreferences.Editor editor = spCount.edit();
         editor.putString(FIRST_INDEX_TEXT, saved1stIndex);
@@ -518,7 +515,7 @@ public class ContactsPhoneLogIncoming extends ListActivity {
         super.onPause();
     }
 
-    @Override()
+    @Override
     protected void onStart() {
 
         final SharedPreferences sharedPreferences =

@@ -386,8 +386,7 @@ public class ContactsPhoneLogOutgoing extends ListActivity {
 		// With fewer than 15 outgoing calls, the first page ends at the list size, both in memory
 		// and in preferences.
 		if (logArrayList.size() < lastUpdatedLogsItem) {
-			savedLastUpdatedLogsItem = ((Integer) logArrayList.size())
-					.toString();
+			savedLastUpdatedLogsItem = Integer.toString(logArrayList.size());
 			lastUpdatedLogsItem = logArrayList.size();
 		}
 		editor.putString(LAST_UPDATE_LOG_ITEM_TEXT, savedLastUpdatedLogsItem);
@@ -570,9 +569,9 @@ public class ContactsPhoneLogOutgoing extends ListActivity {
 
 		// Saves the paging state so onResume can restore it. spCount is always set in initLogList,
 		// which runs in onStart before any pause.
-		saved1stIndex = ((Integer) firstVisibleId).toString();
-		savedTempProgress = ((Integer) tempProgress).toString();
-		savedLastUpdatedLogsItem = ((Integer) lastUpdatedLogsItem).toString();
+		saved1stIndex = Integer.toString(firstVisibleId);
+		savedTempProgress = Integer.toString(tempProgress);
+		savedLastUpdatedLogsItem = Integer.toString(lastUpdatedLogsItem);
 		SharedPreferences.Editor editor = spCount.edit();
 		editor.putString(FIRST_INDEX_TEXT, saved1stIndex);
 		editor.putString(PROGRESS_TEXT, savedTempProgress);
@@ -668,7 +667,7 @@ public class ContactsPhoneLogOutgoing extends ListActivity {
 			// ACTION_CALL dials at once, while ACTION_DIAL below only opens the dialer. Uri.encode
 			// keeps characters such as '#' from being read as URI syntax.
 			Intent intentDial = new Intent(Intent.ACTION_CALL, Uri.parse(String
-					.format("tel:%s", new Object[] { Uri.encode(tempNo) })));
+					.format("tel:%s", Uri.encode(tempNo))));
 
 			try {
 				startActivity(intentDial);
@@ -683,7 +682,7 @@ public class ContactsPhoneLogOutgoing extends ListActivity {
 		else if (item.getItemId() == callPad) {
 
 			Intent intentDial = new Intent(Intent.ACTION_DIAL, Uri.parse(String
-					.format("tel:%s", new Object[] { Uri.encode(tempNo) })));
+					.format("tel:%s", Uri.encode(tempNo))));
 
 			try {
 				startActivity(intentDial);

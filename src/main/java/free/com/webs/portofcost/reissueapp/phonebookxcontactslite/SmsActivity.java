@@ -109,9 +109,8 @@ public class SmsActivity extends Activity {
 				// Any result code other than RESULT_OK is shown as a failure.
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
-					String sentDetails = new StringBuilder(getResources()
-							.getString(R.string.sms_sent_to)).append(phoneNo)
-							.toString();
+					String sentDetails = getResources().getString(
+							R.string.sms_sent_to) + phoneNo;
 					// phoneNo is read when the broadcast arrives, so it shows the number from the
 					// latest click.
 					textViewSend.setText(sentDetails);
