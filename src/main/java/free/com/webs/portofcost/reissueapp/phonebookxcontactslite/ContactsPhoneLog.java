@@ -86,9 +86,7 @@ public class ContactsPhoneLog extends ListActivity {
         emptyView.setLayoutParams(new LayoutParams(                             
                 LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));        
         emptyView.setTextColor(getResources().getColor(R.drawable.white));
-        String str;
-                 str="No history";                                 
-        emptyView.setText( android.text.Html.fromHtml("<h4><b><font size=\"16\" face=\"serif\" color=\"gray\" >"+str+"</font></b></h4>"));                                                                              
+        emptyView.setText( android.text.Html.fromHtml("<h4><b><font size=\"16\" face=\"serif\" color=\"gray\" >No history</font></b></h4>"));                                                                              
         emptyView.setTextSize(25);                                          
         emptyView.setVisibility(View.GONE);                                      
         emptyView.setGravity(Gravity.CENTER);
@@ -182,13 +180,11 @@ public class ContactsPhoneLog extends ListActivity {
 	   	 if(dur>=3600){
 	   		 pattern = "HH:mm:ss";
 	   	 }
-	   	 long duration=dur;
 	   	 SimpleDateFormat format = new SimpleDateFormat(pattern);
-	   	 // duration in seconds, formatted without a time zone offset
+	   	 // dur in seconds, formatted without a time zone offset
 	   	 format.setTimeZone(TimeZone.getTimeZone("UTC"));
-	   	 Date date = new Date(duration*1000);
-	   	 String str=format.format(date);
-	   	 return str;
+	   	 Date date = new Date(dur*1000);
+	   	 return format.format(date);
 	   }
     private void openProgressBox() {
     	View viewProgress = LayoutInflater.from(this).inflate(R.layout.progressbar, null);
@@ -373,7 +369,6 @@ public class ContactsPhoneLog extends ListActivity {
     }    
     @Override
    protected void onResume() {
-    	boolean b;
     	// Reads the app's default preferences file for the unknown-phone option.
     	blacklistOption=getSharedPreferences("free.com.webs.portofcost.reissueapp.phonebookxcontactslite_preferences", MODE_PRIVATE).getBoolean("unknownphone_boolean", false);
     	spCount=getPreferences(MODE_PRIVATE);                                      
@@ -396,11 +391,10 @@ public class ContactsPhoneLog extends ListActivity {
     	ContactsPhoneLog.firstVisibleId=Integer.parseInt(saved1stIndex); 
         tempProgress=Integer.parseInt(savedTempProgress);
         ContactsPhoneLog.lastUpdatedLogsItem=Integer.parseInt(savedLastUpdatedLogsItem);
-        b=MetaPeopleArray.isContactsListUpdated();
         // onStart sets the logs-init flag after loading, so when onResume follows onStart the list
         // is not loaded twice. It is reloaded here only when the contacts list changed while this
         // activity was already started. Both flags are then cleared.
-        if(b && !MetaPeopleArray.isLogsInit())
+        if(MetaPeopleArray.isContactsListUpdated() && !MetaPeopleArray.isLogsInit())
         	initLogList();       
         MetaPeopleArray.setContactsListUpdated(false);
         MetaPeopleArray.setLogsInit(false);

@@ -230,9 +230,7 @@ public class ContactsPhoneLogIncoming extends ListActivity {
         mCallCursor.close();
     }
 
-    public String getFormattedTime(long dur) {
-        long duration = dur;
-
+    public String getFormattedTime(long duration) {
         String pattern = "mm:ss";
         // The duration is in seconds and hours are shown only from one hour on. For example, 75
         // gives "01:15" and 3725 gives "01:02:05".

@@ -246,8 +246,7 @@ public class ContactsPhoneLogOutgoing extends ListActivity {
 	 * For example, 125 gives "02:05" and 3725 gives "01:02:05". HH is hour of day, so 90000
 	 * seconds shows as "01:00:00".
 	 */
-	public String getFormattedTime(long dur) {
-		long duration = dur;
+	public String getFormattedTime(long duration) {
 		String summaryBox;
 		long time;
 		SimpleDateFormat minuteFormat = new SimpleDateFormat("mm:ss");
@@ -655,12 +654,11 @@ public class ContactsPhoneLogOutgoing extends ListActivity {
 	// when clicking context menu item, will come here
 	public boolean onContextItemSelected(MenuItem item) {
 		// These ids must stay equal to the ones built from contextBase in onCreateContextMenu.
-		int id = 0;
-		int directCall = id + 202;
-		int callPad = id + 203;
-		int sendSms = id + 204;
-		int addNumberToVslList = id + 205;
-		int viewNumber = id + 206;
+		int directCall = 202;
+		int callPad = 203;
+		int sendSms = 204;
+		int addNumberToVslList = 205;
+		int viewNumber = 206;
 
 		if (item.getItemId() == directCall) {
 

@@ -84,35 +84,35 @@ public class MService1 extends Service {
 
 	private boolean getUnknownOptionValue() {
 		SharedPreferences settings = getSharedPreferences(
-				"free.com.webs.portofcost.reissueapp.phonebookxcontactslite_preferences", (MODE_PRIVATE));
+				"free.com.webs.portofcost.reissueapp.phonebookxcontactslite_preferences", MODE_PRIVATE);
 		boolean blacklistOption = settings.getBoolean("unknownphone_boolean", false);
 		return blacklistOption;
 	}
 
 	private boolean getRecorderOptionValue() {
 		SharedPreferences settings = getSharedPreferences(
-				"free.com.webs.portofcost.reissueapp.phonebookxcontactslite_preferences", (MODE_PRIVATE));
+				"free.com.webs.portofcost.reissueapp.phonebookxcontactslite_preferences", MODE_PRIVATE);
 		boolean recorderOption = settings.getBoolean("record_boolean", false);
 		return recorderOption;
 	}
 
 	private boolean getCompanyNameBooleanOptionValue() {
 		SharedPreferences settings = getSharedPreferences(
-				"free.com.webs.portofcost.reissueapp.phonebookxcontactslite_preferences", (MODE_PRIVATE));
+				"free.com.webs.portofcost.reissueapp.phonebookxcontactslite_preferences", MODE_PRIVATE);
 		boolean CompanyNameBooleanOption = settings.getBoolean("show_company_boolean", false);
 		return CompanyNameBooleanOption;
 	}
 
 	private boolean getJobNameBooleanOptionValue() {
 		SharedPreferences settings = getSharedPreferences(
-				"free.com.webs.portofcost.reissueapp.phonebookxcontactslite_preferences", (MODE_PRIVATE));
+				"free.com.webs.portofcost.reissueapp.phonebookxcontactslite_preferences", MODE_PRIVATE);
 		boolean jobNameBooleanOption = settings.getBoolean("show_job_title_boolean", false);
 		return jobNameBooleanOption;
 	}
 
 	private boolean getRemarkBooleanOptionValue() {
 		SharedPreferences settings = getSharedPreferences(
-				"free.com.webs.portofcost.reissueapp.phonebookxcontactslite_preferences", (MODE_PRIVATE));
+				"free.com.webs.portofcost.reissueapp.phonebookxcontactslite_preferences", MODE_PRIVATE);
 		boolean remarkBooleanOption = settings.getBoolean("show_remark_boolean", false);
 		return remarkBooleanOption;
 	}
@@ -136,7 +136,7 @@ public class MService1 extends Service {
 		}
 		String[] oLine = result.isEmpty() ? new String[0] : result.split(nextLine);
 		for (int res = 0; res < oLine.length; res++) {
-			String[] vslt = oLine[res].split("	");
+			String[] vslt = oLine[res].split("\t");
 			PeopleObject vo = new PeopleObject(vslt[0], vslt[1], vslt[2], vslt[3], vslt[4], vslt[5], vslt[6], vslt[7],
 					vslt[8], vslt[9], vslt[10], vslt[11], vslt[12], vslt[13], vslt[14], vslt[15], vslt[16], vslt[17],
 					vslt[18]);
@@ -176,7 +176,7 @@ public class MService1 extends Service {
 				if (blackList.equals(ON) || (conNum.equals("Unknown Phone Number") && getUnknownOptionValue())
 						|| (conNum.equals("Private Phone Number") && getUnknownOptionValue())) {
 					SharedPreferences settings = getSharedPreferences(
-							"free.com.webs.portofcost.reissueapp.phonebookxcontactslite_preferences", (MODE_PRIVATE));
+							"free.com.webs.portofcost.reissueapp.phonebookxcontactslite_preferences", MODE_PRIVATE);
 
 					int caseOption = Integer.parseInt(settings.getString(
 							getResources().getString(R.string.selected_blacklist_option),
@@ -187,7 +187,6 @@ public class MService1 extends Service {
 						if (audioManager != null) {
 							silencedRingerMode = audioManager.getRingerMode();
 							audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-							int maxRingVol = audioManager.getStreamVolume(AudioManager.STREAM_RING);
 						}
 					} else if (caseOption == 1) {
 						TelecomManager telecom = (TelecomManager) MService1.this
@@ -462,8 +461,6 @@ public class MService1 extends Service {
 				if (audioManager != null && silencedRingerMode != -1) {
 					audioManager.setRingerMode(silencedRingerMode);
 					silencedRingerMode = -1;
-
-					int maxRingVol = audioManager.getStreamVolume(AudioManager.STREAM_RING);
 				}
 
 				try {
