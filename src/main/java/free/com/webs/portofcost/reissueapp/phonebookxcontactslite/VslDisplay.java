@@ -62,7 +62,7 @@ public class VslDisplay extends Activity implements View.OnClickListener {
 	private String blSw3 = "|SwitchedOff|";
 	private TextView tv;
 	private ScrollView sv;
-	private String[] arrayLastName;
+	private String[] arrayFirstName;
 	private String lastName;
 	private String firstName;
 	private String eMail;
@@ -119,11 +119,11 @@ public class VslDisplay extends Activity implements View.OnClickListener {
 		setContentView(R.layout.ship_display);
 		
 		// A non-null list from MetaPeopleArray is written to the file, so a later start that finds
-		// no list can rebuild it from the file. Both branches size arrayLastName before the loop
+		// no list can rebuild it from the file. Both branches size arrayFirstName before the loop
 		// below fills it.
 		vslArrayList = MetaPeopleArray.getVslArray();
 		if(vslArrayList != null){ 
-			arrayLastName = new String[vslArrayList.size()];
+			arrayFirstName = new String[vslArrayList.size()];
 			writeFileData();
 		} else {
 			readDeviceReCreatedFile();
@@ -132,12 +132,12 @@ public class VslDisplay extends Activity implements View.OnClickListener {
 		      // Suggestions are first names in list order. The blank placeholder becomes an empty
 		      // suggestion, so the token itself is never offered.
 		      for(int vslRow = 0; vslRow < vslArrayList.size(); vslRow ++) {
-                      if(vslArrayList.get(vslRow).getFirstName().equals(blankNotShown) )  arrayLastName[vslRow] = "";
-                      else                                                                arrayLastName[vslRow] = vslArrayList.get(vslRow).getFirstName();                                   
+                      if(vslArrayList.get(vslRow).getFirstName().equals(blankNotShown) )  arrayFirstName[vslRow] = "";
+                      else                                                                arrayFirstName[vslRow] = vslArrayList.get(vslRow).getFirstName();                                   
                   }
 		
 		autoCom = (AutoCompleteTextView) findViewById(R.id.AutoCompleteTextForFindingVsl);
-		ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, arrayLastName);
+		ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, arrayFirstName);
 		autoCom.setAdapter(aa);
 		
 		Bundle bun = getIntent().getExtras();
@@ -253,7 +253,7 @@ public class VslDisplay extends Activity implements View.OnClickListener {
           
                 public void onClick(View v) {
                       int vOindex = -1;
-                      String vLastName = autoCom.getText().toString();
+                      String vFirstName = autoCom.getText().toString();
                       Iterator<PeopleObject>iter = vslArrayList.iterator();
                        
                       while (iter.hasNext()) {  
@@ -261,7 +261,7 @@ public class VslDisplay extends Activity implements View.OnClickListener {
                           // The match is on first name and ignores case. The loop does not stop at
                           // a match, so with duplicate names the index of the last match, as
                           // returned by indexOf, is the one kept.
-                          if(vO.getFirstName().equalsIgnoreCase(vLastName)) {
+                          if(vO.getFirstName().equalsIgnoreCase(vFirstName)) {
                               vOindex = vslArrayList.indexOf(vO);
                           }
                       }
@@ -326,9 +326,9 @@ public class VslDisplay extends Activity implements View.OnClickListener {
                      	  String infoContent;
                      	  // Empty input gets the not_type message. Otherwise the typed text
                      	  // appears upper-cased inside the not-found message.
-                     	  if(vLastName.equals("") || vLastName == null) infoContent = v.getResources().getString(R.string.not_type);
+                     	  if(vFirstName.equals("") || vFirstName == null) infoContent = v.getResources().getString(R.string.not_type);
                      	  else                                          infoContent = v.getResources().getString(R.string.contacts) + " " 
-                     			                                                    + vLastName.toUpperCase() + " " + v.getResources().getString(R.string.not_found);
+                     			                                                    + vFirstName.toUpperCase() + " " + v.getResources().getString(R.string.not_found);
                             // The toast's default view is moved into a horizontal layout beside an
                             // icon.
                             ImageView infoImage  = new ImageView(VslDisplay.this);
@@ -358,12 +358,12 @@ public class VslDisplay extends Activity implements View.OnClickListener {
         autoCom.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
                  int vOindex = -1;
-                    String vLastName = autoCom.getText().toString();
+                    String vFirstName = autoCom.getText().toString();
                     Iterator<PeopleObject>iter = vslArrayList.iterator();
                      
                     while (iter.hasNext()) {  
                     PeopleObject vO = iter.next();   
-                        if(vO.getFirstName().equalsIgnoreCase(vLastName)) { vOindex = vslArrayList.indexOf(vO); }
+                        if(vO.getFirstName().equalsIgnoreCase(vFirstName)) { vOindex = vslArrayList.indexOf(vO); }
                     }
                     
                      if(vOindex > -1){
@@ -421,9 +421,9 @@ public class VslDisplay extends Activity implements View.OnClickListener {
                 	tv.startAnimation(textAnim);
                      } else { 
                    	  String infoContent;
-                   	  if(vLastName.equals("") || vLastName == null) infoContent = v.getResources().getString(R.string.not_type);
+                   	  if(vFirstName.equals("") || vFirstName == null) infoContent = v.getResources().getString(R.string.not_type);
                    	  else                                          infoContent = v.getResources().getString(R.string.contacts) + " " 
-                   			                                                    + vLastName.toUpperCase() + " " + v.getResources().getString(R.string.not_found);
+                   			                                                    + vFirstName.toUpperCase() + " " + v.getResources().getString(R.string.not_found);
                           ImageView infoImage  = new ImageView(VslDisplay.this);
                           TextView infoText = new TextView(VslDisplay.this);
                           LinearLayout lay = new LinearLayout(VslDisplay.this);
@@ -509,7 +509,7 @@ public class VslDisplay extends Activity implements View.OnClickListener {
                e.printStackTrace();
         }
         // Each line is one contact, and field positions 0 to 18 follow the order written by
-        // writeFileData. vslArrayList and arrayLastName are replaced only after every line has
+        // writeFileData. vslArrayList and arrayFirstName are replaced only after every line has
         // been parsed. A missing or empty file holds no contacts.
         String[] oLine = result.isEmpty() ? new String[0] : result.split("\n");
         for(int res = 0; res < oLine.length; res ++){
@@ -519,7 +519,7 @@ public class VslDisplay extends Activity implements View.OnClickListener {
               tempVslArrayList.add(vo);
         }
           vslArrayList = tempVslArrayList;
-          arrayLastName = new String[vslArrayList.size()];
+          arrayFirstName = new String[vslArrayList.size()];
     }
 	
 	private void writeFileData(){  // one contact per line, fields separated by tabs
