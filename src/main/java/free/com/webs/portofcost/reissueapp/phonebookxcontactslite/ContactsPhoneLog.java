@@ -51,8 +51,8 @@ public class ContactsPhoneLog extends ListActivity {
 	static int visibleItemCount;  
     private int logCount;   
     private int tempProgress;
-    private TextView progressTextForAllContacts;  
-    ProgressBar progressBarForAllContacts;
+    private TextView progressTextForLogs;  
+    ProgressBar progressBarForLogs;
     private AlertDialog ad;
     static String[] array;
     static String[] nameArray;
@@ -188,8 +188,8 @@ public class ContactsPhoneLog extends ListActivity {
 	   }
     private void openProgressBox() {
     	View viewProgress = LayoutInflater.from(this).inflate(R.layout.progressbar, null);
-    	progressBarForAllContacts = (ProgressBar) viewProgress.findViewById(R.id.progress_bar);
-        progressTextForAllContacts = (TextView) viewProgress.findViewById(R.id.progress_message);
+    	progressBarForLogs = (ProgressBar) viewProgress.findViewById(R.id.progress_bar);
+        progressTextForLogs = (TextView) viewProgress.findViewById(R.id.progress_message);
         ImageView manView=(ImageView)viewProgress.findViewById(R.id.call_record_icon);
         Drawable drawableMan=getResources().getDrawable(R.drawable.contactsman);
         Drawable drawableCall=getResources().getDrawable(R.drawable.calllog);
@@ -207,8 +207,8 @@ public class ContactsPhoneLog extends ListActivity {
    		// tempProgress counts calls and is shown over logCount. The bar itself is set to the row
    		// index passed in.
    		tempProgress++;
-   		progressBarForAllContacts.setProgress(progress);
-   		progressTextForAllContacts.setText(getResources().getString(R.string.down_loading)+" "+ tempProgress + " / " + logCount+" "+getResources().getString(R.string.call_logs));
+   		progressBarForLogs.setProgress(progress);
+   		progressTextForLogs.setText(getResources().getString(R.string.down_loading)+" "+ tempProgress + " / " + logCount+" "+getResources().getString(R.string.call_logs));
    	}
    	// appends the next 15 log entries to the list when scrolled to the end
    	private void getNewData(){
@@ -248,7 +248,7 @@ public class ContactsPhoneLog extends ListActivity {
      * Fills the first page off the UI thread while the progress dialog is shown. Its bounds come
      * from firstVisibleId and lastUpdatedLogsItem, which initLogList sets before execute.
      */
-    private class AllContacts extends AsyncTask<Void, Integer, Void> {               //Here, AsyncTask is an inner class of the activity 
+    private class FirstLogPage extends AsyncTask<Void, Integer, Void> {               //Here, AsyncTask is an inner class of the activity 
 		@Override
 		protected Void doInBackground(Void ... params) {
 		 for (int i=firstVisibleId; i<lastUpdatedLogsItem; i++) {
@@ -267,7 +267,7 @@ public class ContactsPhoneLog extends ListActivity {
 		 */
 		@Override
 		protected void onProgressUpdate(Integer ... progress) {	//onProgressUpdate()  is called by publishProgress(i);
-			progressBarForAllContacts.setMax(logCount);               					
+			progressBarForLogs.setMax(logCount);               					
 			updateProgress(progress[0]);							//update i into progressbar
 		}
 		@Override
@@ -450,7 +450,7 @@ public class ContactsPhoneLog extends ListActivity {
     	// view.
     	if(logArrayList.size()>0){
     		openProgressBox();
-    		new AllContacts().execute();
+    		new FirstLogPage().execute();
     	}
     }
     @Override

@@ -65,8 +65,8 @@ public class ContactsPhoneLogIncoming extends ListActivity {
     protected boolean tempIsFoundContact;
     ColoredTextAdapter adapter;
     private AlertDialog ad;
-    ProgressBar progressBarForAllContacts;
-    private TextView progressTextForAllContacts;
+    ProgressBar progressBarForLogs;
+    private TextView progressTextForLogs;
     private int tempProgress;
     private int logCount;
     static int visibleItemCount;
@@ -248,10 +248,10 @@ public class ContactsPhoneLogIncoming extends ListActivity {
         View viewProgress = LayoutInflater.from(this).inflate(
                 R.layout.progressbar, null);
 
-        progressBarForAllContacts = (ProgressBar) viewProgress
+        progressBarForLogs = (ProgressBar) viewProgress
                 .findViewById(R.id.progress_bar);
 
-        progressTextForAllContacts = (TextView) viewProgress
+        progressTextForLogs = (TextView) viewProgress
                 .findViewById(R.id.progress_message);
         ImageView manView = (ImageView) viewProgress
                 .findViewById(R.id.call_record_icon);
@@ -274,7 +274,7 @@ public class ContactsPhoneLogIncoming extends ListActivity {
     }
 
 
-    private class AllContacts extends AsyncTask<Void, Integer, Void> {
+    private class FirstLogPage extends AsyncTask<Void, Integer, Void> {
         @Override
         protected Void doInBackground(Void... params) {
             // Builds the first page in the background while the progress dialog is showing. Each
@@ -301,7 +301,7 @@ public class ContactsPhoneLogIncoming extends ListActivity {
         protected void onProgressUpdate(final Integer... progress) {
             // The maximum is set on every update because logCount is only known after loadLogs,
             // and the bar comes from a freshly inflated dialog.
-            progressBarForAllContacts.setMax(logCount);
+            progressBarForLogs.setMax(logCount);
             updateProgress(progress[0]);
 
         }
@@ -334,8 +334,8 @@ public class ContactsPhoneLogIncoming extends ListActivity {
         // tempProgress counts the updates received and is shown as "n / logCount". The bar
         // position uses the published index instead.
         tempProgress++;
-        progressBarForAllContacts.setProgress(progress);
-        progressTextForAllContacts.setText(getResources().getString(
+        progressBarForLogs.setProgress(progress);
+        progressTextForLogs.setText(getResources().getString(
                 R.string.down_loading)
                 + " "
                 + tempProgress
@@ -434,7 +434,7 @@ public class ContactsPhoneLogIncoming extends ListActivity {
         // An empty log opens no dialog and sets no adapter, so the empty view is what appears.
         if (logArrayList.size() > 0) {
             openProgressBox();
-            new AllContacts().execute();
+            new FirstLogPage().execute();
 
 
         }

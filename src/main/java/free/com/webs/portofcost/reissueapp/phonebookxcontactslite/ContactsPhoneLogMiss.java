@@ -67,8 +67,8 @@ public class ContactsPhoneLogMiss extends ListActivity {
 	static int visibleLastIndex;
 	static int visibleItemCount;
 	private AlertDialog ad;
-	ProgressBar progressBarForAllContacts;
-	private TextView progressTextForAllContacts;
+	ProgressBar progressBarForLogs;
+	private TextView progressTextForLogs;
 
 	ArrayList<String> tempNameArray;
 	ArrayList<String> tempTelArray;
@@ -265,16 +265,16 @@ public class ContactsPhoneLogMiss extends ListActivity {
 	
 	
 	/**
-	 * Shows a dialog the user cannot cancel while AllContacts fills the first page. It is kept in
+	 * Shows a dialog the user cannot cancel while FirstLogPage fills the first page. It is kept in
 	 * ad so that onPostExecute and onDestroy can dismiss it.
 	 */
 	private void openProgressBox(){
 		
 		View loadView = LayoutInflater.from(ContactsPhoneLogMiss.this)
 				.inflate(R.layout.progressbar, null);
-		progressBarForAllContacts = (ProgressBar) loadView
+		progressBarForLogs = (ProgressBar) loadView
 				.findViewById(R.id.progress_bar);
-		progressTextForAllContacts = (TextView) loadView
+		progressTextForLogs = (TextView) loadView
 				.findViewById(R.id.progress_message);
 		ImageView manView = (ImageView) loadView
 				.findViewById(R.id.call_record_icon);
@@ -304,8 +304,8 @@ public class ContactsPhoneLogMiss extends ListActivity {
 	 */
 	private void updateProgress(Integer x){
 		tempProgress++;
-		progressBarForAllContacts.setProgress(x);
-		progressTextForAllContacts.setText(getResources().getString(R.string.down_loading) + " "+ tempProgress + " / " + logCount + " " +getResources().getString(R.string.missing));
+		progressBarForLogs.setProgress(x);
+		progressTextForLogs.setText(getResources().getString(R.string.down_loading) + " "+ tempProgress + " / " + logCount + " " +getResources().getString(R.string.missing));
 		
 	}
 	
@@ -392,7 +392,7 @@ public class ContactsPhoneLogMiss extends ListActivity {
 		// empty view.
 		if(logArrayList.size() > 0){
 			openProgressBox();
-			new AllContacts().execute();
+			new FirstLogPage().execute();
 		}
 	}
 
@@ -747,7 +747,7 @@ public class ContactsPhoneLogMiss extends ListActivity {
 	 * Builds rows firstVisibleId to lastUpdatedLogsItem - 1 off the UI thread. Progress and the
 	 * adapter swap run on the UI thread.
 	 */
-	private class AllContacts extends AsyncTask<Void,Integer,Void> {
+	private class FirstLogPage extends AsyncTask<Void,Integer,Void> {
 		@Override
 		protected Void doInBackground(Void... x) {
 			for (int i = firstVisibleId; i < lastUpdatedLogsItem; i++) {
@@ -768,7 +768,7 @@ public class ContactsPhoneLogMiss extends ListActivity {
 		@Override
 		protected void onProgressUpdate(Integer... x) {
 			// The bar's maximum is the total missed-call count, not the page size.
-			progressBarForAllContacts.setMax(logCount);
+			progressBarForLogs.setMax(logCount);
 			updateProgress(x[0]);
 
 		}

@@ -58,8 +58,8 @@ public class ContactsPhoneLogOutgoing extends ListActivity {
 	protected static int firstVisibleId;
 	static int visibleLastIndex;
 	static int visibleItemCount;
-	ProgressBar progressBarForAllContacts;
-	private TextView progressTextForAllContacts;
+	ProgressBar progressBarForLogs;
+	private TextView progressTextForLogs;
 	ColoredTextAdapter adapter;	
 	private ArrayList<String> tempArray;	
 	private ArrayList<String> tempNameArray;
@@ -269,9 +269,9 @@ public class ContactsPhoneLogOutgoing extends ListActivity {
 	private void openProgressBox() {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		final View view = inflater.inflate(R.layout.progressbar, null);
-		progressBarForAllContacts = (ProgressBar) view
+		progressBarForLogs = (ProgressBar) view
 				.findViewById(R.id.progress_bar);
-		progressTextForAllContacts = (TextView) view
+		progressTextForLogs = (TextView) view
 				.findViewById(R.id.progress_message);
 		final ImageView manView = (ImageView) view
 				.findViewById(R.id.call_record_icon);
@@ -299,8 +299,8 @@ public class ContactsPhoneLogOutgoing extends ListActivity {
 	 */
 	private void updateProgress(Integer progress) {
 		tempProgress++;
-		progressBarForAllContacts.setProgress(progress);// value now
-		progressTextForAllContacts.setText(getResources().getString(
+		progressBarForLogs.setProgress(progress);// value now
+		progressTextForLogs.setText(getResources().getString(
 				R.string.down_loading)
 				+ " "
 				+ tempProgress + " / " + logCount + " " + getResources().getString(R.string.outgoing));
@@ -395,7 +395,7 @@ public class ContactsPhoneLogOutgoing extends ListActivity {
 		// Otherwise the list stays without an adapter and the empty view applies.
 		if (logArrayList.size() > 0) {
 			openProgressBox();
-			new AllContacts().execute();
+			new FirstLogPage().execute();
 		}
 	}
 
@@ -779,7 +779,7 @@ public class ContactsPhoneLogOutgoing extends ListActivity {
 	 * Builds the first page's row text in the background, then creates the adapter and closes the
 	 * dialog on the UI thread in onPostExecute.
 	 */
-	private class AllContacts extends AsyncTask<Void, Integer, Void> {
+	private class FirstLogPage extends AsyncTask<Void, Integer, Void> {
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -803,7 +803,7 @@ public class ContactsPhoneLogOutgoing extends ListActivity {
 		@Override
 		protected void onProgressUpdate(Integer... progress) {
 			// The bar's maximum is the total of outgoing calls, not the page size.
-			progressBarForAllContacts.setMax(logCount);
+			progressBarForLogs.setMax(logCount);
 			updateProgress(progress[0]);
 		}
 
